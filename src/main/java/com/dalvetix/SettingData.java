@@ -635,7 +635,7 @@ public class SettingData {
 
                                 StringBuilder r = new StringBuilder();
                                 try {
-                                    url = new URL("http://checkip.amazonaws.com/");
+                                    url = new URL(System.getProperty("lookup.externalip.url", "http://checkip.amazonaws.com/"));
                                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                                     con.setRequestProperty("User-Agent", "Android-device");
                                     con.setReadTimeout(3000);

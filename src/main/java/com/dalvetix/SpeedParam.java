@@ -47,20 +47,20 @@ public class SpeedParam {
      */
     public static final String PingCmdGoogle = "/system/bin/ping -s" + SpeedParam.PingPackSize + " -c5 -i0.2 -w1 www.google.com";
 
-    public static String TargetServerIp = "203.0.113.10";
+    public static String TargetServerIp = System.getProperty("speedtest.server", "203.0.113.10");
     /**
      * Ports are kept as String values, unlike the numeric timeouts and sizes above.
      */
-    public static String TargetServerPort = "8020";
-    public static String TargetServerPingPort = "8000";
-    public static String TargetWifiServerIp = "203.0.113.10";
-    public static String TargetWifiServerPort = "8020";
-    public static String TargetWifiServerPingPort = "8000";
+    public static String TargetServerPort = System.getProperty("speedtest.port", "8020");
+    public static String TargetServerPingPort = System.getProperty("speedtest.pingport", "8000");
+    public static String TargetWifiServerIp = System.getProperty("speedtest.server", "203.0.113.10");
+    public static String TargetWifiServerPort = System.getProperty("speedtest.port", "8020");
+    public static String TargetWifiServerPingPort = System.getProperty("speedtest.pingport", "8000");
 
-    public static String FirstTargetServerIp = "203.0.113.10";
-    public static String FirstTargetWifiServerIp = "203.0.113.10";
-    public static String SecondTargetServerIp = "203.0.113.20";
-    public static String SecondTargetWifiServerIp = "203.0.113.20";
+    public static String FirstTargetServerIp = System.getProperty("speedtest.server", "203.0.113.10");
+    public static String FirstTargetWifiServerIp = System.getProperty("speedtest.server", "203.0.113.10");
+    public static String SecondTargetServerIp = System.getProperty("speedtest.server2", "203.0.113.20");
+    public static String SecondTargetWifiServerIp = System.getProperty("speedtest.server2", "203.0.113.20");
 
     public static int SlowStartTime = 3;
     public static int SpeedCount = 0;

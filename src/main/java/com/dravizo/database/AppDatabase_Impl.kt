@@ -11,10 +11,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -35,16 +35,16 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // The column types and NOT NULL flags here must match onValidateSchema exactly, or opening
         // fails. AUTOINCREMENT keeps idx values from being reused after rows are deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `history` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `measured` TEXT, `connectionType` TEXT, `area` TEXT, `IPAddress` TEXT, `exIPAddress` TEXT, `LinkSpeed` TEXT, `wifiBand` INTEGER NOT NULL, `wifiChannel` INTEGER NOT NULL, `PingAverage` REAL NOT NULL, `PingLoss` REAL NOT NULL, `PingMax` REAL NOT NULL, `PingMin` REAL NOT NULL, `DownloadSpeed` REAL NOT NULL, `DownloadRSSI` REAL NOT NULL, `UploadSpeed` REAL NOT NULL, `UploadRSSI` REAL NOT NULL, `BSSID` TEXT, `SSID` TEXT, `RTTSerial` TEXT NOT NULL, `DownloadSerial` TEXT NOT NULL, `UploadSerial` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `history` (`idx` INTEGER PRIMARY KEY AUTOINCREMENT, `measured` TEXT, `connectionType` TEXT, `area` TEXT, `IPAddress` TEXT, `exIPAddress` TEXT, `LinkSpeed` TEXT, `wifiBand` INTEGER NOT NULL, `wifiChannel` INTEGER NOT NULL, `PingAverage` REAL NOT NULL, `PingLoss` REAL NOT NULL, `PingMax` REAL NOT NULL, `PingMin` REAL NOT NULL, `DownloadSpeed` REAL NOT NULL, `DownloadRSSI` REAL NOT NULL, `UploadSpeed` REAL NOT NULL, `UploadRSSI` REAL NOT NULL, `BSSID` TEXT, `SSID` TEXT, `RTTSerial` TEXT NOT NULL, `DownloadSerial` TEXT NOT NULL, `UploadSerial` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps a single hash row, which Room compares on later opens to detect
         // a changed schema.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '17227441ee744e49b58af05a8d3dcb5f')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '17227441ee744e49b58af05a8d3dcb5f')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Drops only the entity table; room_master_table is left in place.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `history`")
+        connection.execSQL("DROP TABLE IF EXISTS `history`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
@@ -54,7 +54,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Room's standard cleanup of FTS sync triggers before migrating.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

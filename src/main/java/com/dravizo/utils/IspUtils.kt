@@ -48,7 +48,7 @@ object IspUtils {
         // empty isp field also gives null. Both timeouts are five seconds, and the call blocks the
         // calling thread.
         return try {
-            val connection = URL("http://ip-api.com/json/?fields=status,isp").openConnection() as HttpURLConnection
+            val connection = URL(System.getProperty("lookup.isp.url", "http://ip-api.com/json/?fields=status,isp")).openConnection() as HttpURLConnection
             connection.connectTimeout = 5000
             connection.readTimeout = 5000
             val response = connection.inputStream.bufferedReader().readText()

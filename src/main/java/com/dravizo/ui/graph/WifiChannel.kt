@@ -126,49 +126,49 @@ class WifiChannel(context: Context) : View(context) {
             // Classifies the band with the same limits used by mChannelType, so each entry falls
             // into exactly one of the three graphs.
             if(result.frequency <= 2495) {
-                data.setMFreqType(14)
+                data.mFreqType = 14
             } else if(result.frequency in 2496..5954) {
-                data.setMFreqType(15)
+                data.mFreqType = 15
             } else if(result.frequency >= 5955) {
-                data.setMFreqType(16)
+                data.mFreqType = 16
             }
 
-            data.setMChannel(convertFrequencyToChannel(result.frequency))
+            data.mChannel = convertFrequencyToChannel(result.frequency)
             // The span is centred on centerFreq0. For example, width index 2 gives 80 MHz, so a
             // centre of 5210 yields 5170–5250 MHz. An unmapped width gives 0, which makes min and
             // max equal.
-            data.setMMinFrequency(result.centerFreq0 - getChannelWidthIntFromInt(result.channelWidth)/2)
-            data.setMMaxFrequency(result.centerFreq0 + getChannelWidthIntFromInt(result.channelWidth)/2)
+            data.mMinFrequency = result.centerFreq0 - getChannelWidthIntFromInt(result.channelWidth)/2
+            data.mMaxFrequency = result.centerFreq0 + getChannelWidthIntFromInt(result.channelWidth)/2
 
             // Converts the span edges to channels for the x axis. For example, 5170 and 5250
             // become channels 34 and 50.
-            data.setMMinChannel(convertFrequencyToChannel(data.getMMinFrequency()))
-            data.setMMaxChannel(convertFrequencyToChannel(data.getMMaxFrequency()))
+            data.mMinChannel = convertFrequencyToChannel(data.mMinFrequency)
+            data.mMaxChannel = convertFrequencyToChannel(data.mMaxFrequency)
 
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 @Suppress("DEPRECATION")
-                data.setMSsid(result.SSID!!)
+                data.mSsid = result.SSID!!
             } else {
-                data.setMSsid("${result.wifiSsid}")
+                data.mSsid = "${result.wifiSsid}"
             }
 
             // Levels below −95 dBm are clamped to −95, so the arc height stays inside the plotted
             // grid; the unclamped value is kept in MRawLevel.
-            data.setMLevel(if (result.level >= -95) result.level else -95)
-            data.setMFrequency(result.frequency)
-            data.setMBssid(result.BSSID ?: "")
-            data.setMRawLevel(result.level)
-            data.setMWidthMhz(getChannelWidthIntFromInt(result.channelWidth))
-            data.setMSecurity(securityOf(result.capabilities ?: ""))
-            data.setMStandard(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) standardOf(result.wifiStandard) else "")
+            data.mLevel = if (result.level >= -95) result.level else -95
+            data.mFrequency = result.frequency
+            data.mBssid = result.BSSID ?: ""
+            data.mRawLevel = result.level
+            data.mWidthMhz = getChannelWidthIntFromInt(result.channelWidth)
+            data.mSecurity = securityOf(result.capabilities ?: "")
+            data.mStandard = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) standardOf(result.wifiStandard) else ""
 
             // The colour row cycles through color by list position. Levels of −10 dBm or stronger
             // force row 0, and levels from −14 to −11 force row 1, so the colour table needs at
             // least two rows.
             var multiplyCount = index % colorCount
-            if (data.getMLevel() >= -10) {
+            if (data.mLevel >= -10) {
                 multiplyCount = 0
-            } else if (data.getMLevel() > -15) {
+            } else if (data.mLevel > -15) {
                 multiplyCount = 1
             }
 
@@ -234,7 +234,7 @@ class WifiChannel(context: Context) : View(context) {
      * selection survives a redraw.
      */
     private fun keyOf(d: WifiData): String =
-        if (d.getMBssid().isNotEmpty()) d.getMBssid() else "${d.getMSsid()}/${d.getMFrequency()}"
+        if (d.mBssid.isNotEmpty()) d.mBssid else "${d.mSsid}/${d.mFrequency}"
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
@@ -311,7 +311,7 @@ class WifiChannel(context: Context) : View(context) {
             strokeWidth = if (selected != null) 4f else 2f
             // OR-ing in 0xFF000000 forces the entry's colour opaque, because its paint carries a
             // low alpha.
-            color = if (selected != null) (0xFF000000.toInt() or selected.getMPaint().color) else Color.parseColor("#D5DEE8")
+            color = if (selected != null) (0xFF000000.toInt() or selected.mPaint.color) else Color.parseColor("#D5DEE8")
         }
         canvas.drawRoundRect(panel, 18f, 18f, stroke)
 
@@ -330,14 +330,14 @@ class WifiChannel(context: Context) : View(context) {
 
         // Surrounding quotes are stripped from the SSID. An SSID that is empty after trimming
         // shows the hidden-network string.
-        val ssid = selected.getMSsid().trim('"').ifEmpty { context.getString(R.string.graph_hidden_ssid) }
-        val title = if (selected.getMBssid().isNotEmpty()) "$ssid  (${selected.getMBssid()})" else ssid
-        val dbm = "RSSI ${selected.getMRawLevel()} dBm (${signalText(selected.getMRawLevel())})" +
-            "  ·  Ch ${selected.getMChannel()}  ·  ${selected.getMFrequency()} MHz"
+        val ssid = selected.mSsid.trim('"').ifEmpty { context.getString(R.string.graph_hidden_ssid) }
+        val title = if (selected.mBssid.isNotEmpty()) "$ssid  (${selected.mBssid})" else ssid
+        val dbm = "RSSI ${selected.mRawLevel} dBm (${signalText(selected.mRawLevel)})" +
+            "  ·  Ch ${selected.mChannel}  ·  ${selected.mFrequency} MHz"
         val details = ArrayList<String>()
-        if (selected.getMWidthMhz() > 0) details += "${selected.getMWidthMhz()} MHz (${selected.getMMinFrequency()}–${selected.getMMaxFrequency()})"
-        if (selected.getMStandard().isNotEmpty()) details += selected.getMStandard()
-        details += if (selected.getMSecurity() == "Open") context.getString(R.string.graph_security_open) else selected.getMSecurity()
+        if (selected.mWidthMhz > 0) details += "${selected.mWidthMhz} MHz (${selected.mMinFrequency}–${selected.mMaxFrequency})"
+        if (selected.mStandard.isNotEmpty()) details += selected.mStandard
+        details += if (selected.mSecurity == "Open") context.getString(R.string.graph_security_open) else selected.mSecurity
         val detailLine = details.joinToString("  ·  ")
 
         val lineH = 42f
@@ -379,7 +379,7 @@ class WifiChannel(context: Context) : View(context) {
         labelAreas.clear()
 
         // Tapped curve is extracted and re-drawn last so it sits on top.
-        val visible = rectf.filter { it.getMFreqType() == mChannelType }
+        val visible = rectf.filter { it.mFreqType == mChannelType }
         // The selection is matched only against the visible band.
         var selected = visible.firstOrNull { keyOf(it) == selectedKey }
         // If the selected network is no longer present, or the band changed, the key is dropped so
@@ -465,30 +465,30 @@ class WifiChannel(context: Context) : View(context) {
         drawOrder.forEach() { wifiData ->
             val isSelected = selected != null && wifiData === selected
             val dimmed = selected != null && !isSelected
-            wifiData.getChannelGap()
+            wifiData.channelGap
             mRect?.let { rect ->
-                if ((mChannelType == 14 && wifiData.getMFreqType() != 14) ||
-                    (mChannelType == 15 && wifiData.getMFreqType() != 15) ||
-                    (mChannelType == 16 && wifiData.getMFreqType() != 16)) {
+                if ((mChannelType == 14 && wifiData.mFreqType != 14) ||
+                    (mChannelType == 15 && wifiData.mFreqType != 15) ||
+                    (mChannelType == 16 && wifiData.mFreqType != 16)) {
                     return@forEach
                 } else {
                     count++
                 }
-                println("wifiData : min : ${wifiData.getMMinFrequency()} max ${wifiData.getMMaxFrequency()}")
+                println("wifiData : min : ${wifiData.mMinFrequency} max ${wifiData.mMaxFrequency}")
                 if (mChannelType == 14) {
                     // Maps channel n to x = channelGap + n·axisX, which lines up with label n
                     // drawn at (n+1)·channelGap. For example, channels 4–8 at 100 px per column
                     // span 500–900 px.
-                    rect.left = (channelGap + wifiData.getMMinChannel() * axisX).toInt()
-                    rect.right = (channelGap + wifiData.getMMaxChannel() * axisX).toInt()
+                    rect.left = (channelGap + wifiData.mMinChannel * axisX).toInt()
+                    rect.right = (channelGap + wifiData.mMaxChannel * axisX).toInt()
                 } else {
                     // 5 GHz and 6 GHz channel numbers are scaled down by ten on the axis
-                    rect.left = (channelGap + wifiData.getMMinChannel() /10.0f * axisX).toInt()
-                    rect.right = (channelGap + wifiData.getMMaxChannel() /10.0f * axisX).toInt()
+                    rect.left = (channelGap + wifiData.mMinChannel /10.0f * axisX).toInt()
+                    rect.right = (channelGap + wifiData.mMaxChannel /10.0f * axisX).toInt()
                 }
                 // Level L puts the top at axisY + (−L/10)·channelHeight. For example, −50 dBm
                 // gives 6·channelHeight, on the line labelled −50.
-                rect.top = (axisY + wifiData.getMLevel() * -1f/10f * channelHeight).toInt()
+                rect.top = (axisY + wifiData.mLevel * -1f/10f * channelHeight).toInt()
                 // Every arc shares a baseline at 11.5 row heights, so the ellipse centre sits
                 // halfway between its top and this line.
                 rect.bottom = (channelHeight * 11f + channelHeight*0.5).toInt()
@@ -500,7 +500,7 @@ class WifiChannel(context: Context) : View(context) {
                     val rectWidth = it.right - it.left
                     // Roughly centres the label over the arc by shifting it 5 px per SSID
                     // character.
-                    val textStartX = it.left + (rectWidth / 2) - wifiData.getMSsid().length*5
+                    val textStartX = it.left + (rectWidth / 2) - wifiData.mSsid.length*5
                     val textStartY = it.top - 5
 
                     // Highlight (tap) and dim-others are visualized through the paint alpha.
@@ -510,7 +510,7 @@ class WifiChannel(context: Context) : View(context) {
                         else -> 200
                     }
                     mPaint?.textSize = if (isSelected) 34f else 30f
-                    val line = "${wifiData.getMSsid()}(${wifiData.getMLevel()} dBm/${wifiData.getMFrequency()} MHz)"
+                    val line = "${wifiData.mSsid}(${wifiData.mLevel} dBm/${wifiData.mFrequency} MHz)"
                     if (isSelected) mPaint?.typeface = android.graphics.Typeface.DEFAULT_BOLD
                     canvas.drawText(line, textStartX.toFloat(), textStartY, mPaint!!)
                     val textW = mPaint?.measureText(line) ?: 0f

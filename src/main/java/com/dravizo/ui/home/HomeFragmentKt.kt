@@ -2,8 +2,6 @@
  * Declares private constants for a scan-filter preference store, its key and three mode values,
  * plus one file-level flag.
  */
-@file:JvmName("HomeFragmentKt")
-
 package com.dravizo.ui.home
 
 private const val FILTER_PREF = "ScanFilter"

@@ -105,20 +105,20 @@ class CustomAdapter(
         var tempVal = ""
 
         view_holder.tv_connectionType!!.text = modelObject.connType
-        view_holder.tv_linkspeed!!.text = modelObject.linkSpeed.toString() + " Mbps"
+        view_holder.tv_linkspeed!!.text = modelObject.LinkSpeed.toString() + " Mbps"
 
         // The wifiBand frequency picks the band label, which is joined to the channel. For
         // example, 5180 with channel 36 shows "5G/36".
         view_holder.tv_frequency!!.text =
             channelFindtoString(modelObject.wifiBand as Int) + "/" + modelObject.wifiChannel
 
-        tempVal = df.format(modelObject.pingAverage).toDouble().toString()
+        tempVal = df.format(modelObject.PingAverage).toDouble().toString()
         view_holder.tv_pingavg!!.text = tempVal + " ms"
-        view_holder.tv_pingloss!!.text = modelObject.pingLoss.toString() + "%"
+        view_holder.tv_pingloss!!.text = modelObject.PingLoss.toString() + "%"
 
-        tempVal = df.format(modelObject.pingMax).toDouble().toString()
+        tempVal = df.format(modelObject.PingMax).toDouble().toString()
         view_holder.tv_pingmax!!.text = tempVal + " ms"
-        tempVal = df.format(modelObject.pingMin).toDouble().toString()
+        tempVal = df.format(modelObject.PingMin).toDouble().toString()
         view_holder.tv_pingmin!!.text = tempVal + " ms"
 
         view_holder.tv_bssid!!.text = modelObject.IPAddress + " / " + modelObject.exIPAddress
@@ -134,12 +134,12 @@ class CustomAdapter(
         // Double quotes are removed from the SSID before the BSSID is appended in parentheses.
         view_holder.tv_ssid!!.text =
             modelObject.SSID?.replace("\"", "") + " (bssid : " + modelObject.BSSID + ")"
-        tempVal = df.format(modelObject.downloadSpeed).toDouble().toString()
+        tempVal = df.format(modelObject.DownloadSpeed).toDouble().toString()
         view_holder.tv_download!!.text = tempVal
-        view_holder.tv_download_rssi!!.text = modelObject.downloadRSSI.toInt().toString() + " dBm"
-        tempVal = df.format(modelObject.uploadSpeed).toDouble().toString()
+        view_holder.tv_download_rssi!!.text = modelObject.DownloadRSSI.toInt().toString() + " dBm"
+        tempVal = df.format(modelObject.UploadSpeed).toDouble().toString()
         view_holder.tv_upload!!.text = tempVal
-        view_holder.tv_upload_rssi!!.text = modelObject.uploadRSSI.toInt().toString() + " dBm"
+        view_holder.tv_upload_rssi!!.text = modelObject.UploadRSSI.toInt().toString() + " dBm"
 
         var coordinate = modelObject.area.toString().split(",")
         mcityName = ""
@@ -180,7 +180,7 @@ class CustomAdapter(
                 // while an empty or non-numeric entry makes toFloat throw.
                 var rttlist = modelObject.RTTSerial.split(",")
                 for (idx in rttlist.indices) {
-                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_rtt, idx, it.toFloat()) }
+                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_rtt, idx.toFloat(), it.toFloat()) }
                 }
                 vgActive.reloadChart(vgActive.binding1?.lineGraph, vgActive.linevalues_rtt, "RTT")
 
@@ -189,26 +189,26 @@ class CustomAdapter(
 
             vgActive.initChart(vgActive.binding1?.lineGraphDownload, vgActive.linevalues_dnload)
 
-            if (fragmentManager != null && modelObject.downloadSerial.length > 0) {
-                var rttlist = modelObject.downloadSerial.split(",")
+            if (fragmentManager != null && modelObject.DownloadSerial.length > 0) {
+                var rttlist = modelObject.DownloadSerial.split(",")
                 for (idx in rttlist.indices) {
-                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_dnload, idx, it.toFloat()) }
+                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_dnload, idx.toFloat(), it.toFloat()) }
                 }
                 vgActive.reloadChart(vgActive.binding1?.lineGraphDownload, vgActive.linevalues_dnload, "Download")
             }
 
             vgActive.initChart(vgActive.binding1?.lineGraphUpload, vgActive.linevalues_upload)
 
-            if (fragmentManager != null && modelObject.uploadSerial.length > 0) {
-                var rttlist = modelObject.uploadSerial.split(",")
+            if (fragmentManager != null && modelObject.UploadSerial.length > 0) {
+                var rttlist = modelObject.UploadSerial.split(",")
                 for (idx in rttlist.indices) {
-                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_upload, idx, it.toFloat()) }
+                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_upload, idx.toFloat(), it.toFloat()) }
                 }
                 vgActive.reloadChart(vgActive.binding1?.lineGraphUpload, vgActive.linevalues_upload, "Upload")
             }
 
             // The title is set last, after all three charts are prepared.
-            vgActive.title = measuredTime
+            vgActive.setTitle(measuredTime)
             }
 
 
