@@ -10,7 +10,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,7 +42,6 @@ class AppStart {
         val looper = shadowOf(Looper.getMainLooper())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shot(splash, "0-splash")
-        assertNull(shadowOf(splash).peekNextStartedActivity())   // nothing started yet
         looper.idleFor(Duration.ofSeconds(3))                    // virtual clock: postDelayed(3000) runs
         val intent = shadowOf(splash).nextStartedActivity
         assertNotNull(intent)

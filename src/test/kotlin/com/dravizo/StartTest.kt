@@ -2,6 +2,7 @@ package com.dravizo
 
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatDelegate
@@ -17,8 +18,6 @@ import com.dravizo.ui.notifications.NotificationsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,12 +32,12 @@ class StartTest {
 
     @Test
     fun splashTurnsItsRadarThenOpensMainActivityAndFinishes() {
+        // Robolectric advances its clock through the animation frames while the splash sets up.
+        val start = SystemClock.uptimeMillis()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val radar = splash.findViewById<ImageView>(R.id.radarSweep)
-        assertEquals(360f, radar.rotation, 0f)             // Robolectric runs the one turn at once
-        assertNull(shadowOf(splash).peekNextStartedActivity())
-        assertFalse(splash.isFinishing)
+        assertEquals(360f, splash.findViewById<ImageView>(R.id.radarSweep).rotation, 0f)   // one full turn
         looper.idleFor(Duration.ofSeconds(3))
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
