@@ -440,8 +440,10 @@ class BluetoothFragment : Fragment() {
         // Na API 31+ uz BT dozvole traži se i lokacija.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             // Location is only requested here; hasScanPermission does not require it on Android
-            // 12+.
-            list.add(Manifest.permission.ACCESS_FINE_LOCATION)
+            // 12+. Android 12+ ignores a fine-location request made without coarse location.
+            list.addAll(listOf(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+            ))
         permissionLauncher.launch(list.toTypedArray())
     }
 
