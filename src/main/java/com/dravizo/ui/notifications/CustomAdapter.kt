@@ -217,9 +217,9 @@ class CustomAdapter(
 
     //    주파수 값을 대역 문자열로 변환
     private fun channelFindtoString(_val: Int): String? {
-        // Maps a frequency to its band by thresholds. For example, 2437 gives "2.4G", 5180 gives
-        // "5G" and 5975 gives "6G"; values at or above 2472 but below 5955 count as 5G.
-        if (_val < 2472) return "2.4G"
+        // Maps a frequency to its band by thresholds. For example, 2437 and 2484 (channel 14) give
+        // "2.4G", 5180 gives "5G" and 5975 gives "6G"; values above 2484 but below 5955 count as 5G.
+        if (_val <= 2484) return "2.4G"
         return if (_val < 5955) {
             "5G"
         } else {

@@ -285,9 +285,12 @@ class NotificationsFragment : Fragment(), AbsListView.OnScrollListener {
         // listview loading block 해제
         mLockListView = false
 
-        // Only page 0 attaches the new adapter to the list; later pages only grow Records.
+        // Only page 0 attaches the new adapter to the list; later pages grow Records, which the
+        // attached adapter shares, so it is told of the added rows.
         if(this.page < 1) {
             this.customListView?.setAdapter(tempAdapter) // customadapter를 받아서 처리 viewholder에 할당
+        } else {
+            (this.customListView?.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
         }
     }
 

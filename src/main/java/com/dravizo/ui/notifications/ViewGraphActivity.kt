@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
@@ -130,12 +131,12 @@ class ViewGraphActivity : DialogFragment() {
         // so the chart shows the list as it is at that moment.
         val lineDataSet = LineDataSet(linevalueset, unitText).apply {
             setDrawCircles(false)
-            setColor(R.color.black)
+            binder?.context?.let { setColor(ContextCompat.getColor(it, R.color.black)) }
             setLineWidth(2f)
             setValueTextSize(7f)
             setMode(LineDataSet.Mode.CUBIC_BEZIER)
             setDrawFilled(false)
-            setFillColor(R.color.daum)
+            binder?.context?.let { setFillColor(ContextCompat.getColor(it, R.color.daum)) }
         }
 
         val lineData = LineData(lineDataSet)
