@@ -254,6 +254,8 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
         // onEndTcpTest.
         AndroidThreeTen.init(requireActivity())
         mobileUtils = MobileUtils()
+        // SettingData.showMessage shows nothing until its toast is made.
+        SettingData.initToast(requireContext().applicationContext)
 
         _binding = FragmentDashboardBinding.inflate(inflater, container, false)
         val root: View = binding.root
@@ -1606,6 +1608,9 @@ fun setLineChartData() {
 
         //region  Now Uploading
 
+        // The download report left m_bStopTest set; clear it before the sessions start, not later
+        // in the upload report thread, or a session writes one block and quits.
+        SettingData.m_bStopTest = SettingData.m_bInterrupted
         val upThreadArray = arrayOfNulls<Thread>(SettingData.SessionCount)
         // Uses the session count and token from the download phase, so the upload phase always
         // follows a download phase.
