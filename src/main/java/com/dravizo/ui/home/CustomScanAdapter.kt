@@ -513,7 +513,8 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
             1 -> result = "40MHz"
             2 -> result = "80MHz"
             3 -> result = "160MHz"
-            4 -> result = "320MHz"
+            4 -> result = "80+80MHz"
+            5 -> result = "320MHz"
             else -> result = "null"
         }
         return result
@@ -521,7 +522,8 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
     /**
      * Gives the same mapping as getChannelWidthFromInt, in MHz, and is used for the
-     * frequency-range text. An unknown index gives 0.
+     * frequency-range text. For 80+80 it gives the 80 MHz segment centerFreq0 is the centre of.
+     * An unknown index gives 0.
      */
     fun getChannelWidthIntFromInt(index: Int): Int {
         val result: Int
@@ -530,7 +532,8 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
             1 -> result = 40
             2 -> result = 80
             3 -> result = 160
-            4 -> result = 320
+            4 -> result = 80
+            5 -> result = 320
             else -> result = 0
         }
         return result

@@ -46,7 +46,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.dravizo.R
 import com.dravizo.databinding.FragmentHomeBinding
-import com.dravizo.ui.dashboard.DashboardViewModel
 import com.dravizo.utils.IspUtils
 import com.dravizo.utils.MobileUtils
 import com.dravizo.utils.WifiSsidUtils
@@ -312,7 +311,7 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 this@HomeFragment.wifiInfo?.frequency ?: 0  // in Megahertz
                             val linkspeed = this@HomeFragment.wifiInfo?.linkSpeed ?: 0
                             val rssi = this@HomeFragment.wifiInfo?.rssi ?: 0
-                            val maddr = m.getLocalWifiIpAddress(ctx)
+                            val maddr = m.getLocalWifiIpAddress(ctx) ?: "-"
                             println("current SSID : $ssid")
                             // For example, 2437 MHz gives channel (2437-2412)/5+1 = 6 on band
                             // 2.4G, and 5180 MHz gives (5180-5005)/5+1 = 36 on band 5G.
@@ -370,7 +369,7 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 val frequency = wifiInfo?.frequency ?: 0
                 val linkspeed = wifiInfo?.linkSpeed ?: 0
                 val rssi = wifiInfo?.rssi ?: 0
-                val maddr: String = m.getLocalWifiIpAddress(context)
+                val maddr: String = m.getLocalWifiIpAddress(context) ?: "-"
 
                 viewModel.updatessid(ssid.replace("\"", ""))
                 viewModel.updatelinkspeed(linkspeed.toString())
@@ -419,18 +418,16 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             updateConnTypeLabel()
         }
 
-        val activity = requireActivity()
-        val dashboardViewModel = ViewModelProvider(activity).get(DashboardViewModel::class.java)
-        // A BSSID published through DashboardViewModel also overwrites currentBssid, which the
+        // A BSSID published through HomeViewModel also overwrites currentBssid, which the
         // next updateList uses to choose the highlighted row.
-        dashboardViewModel.bssid.observe(viewLifecycleOwner) {
+        viewModel.bssid.observe(viewLifecycleOwner) {
             currentBssid = it.toString()
             println("Current : $currentBssid")
-            println("BSSID : >>>>>> ${dashboardViewModel.bssid.value}")
+            println("BSSID : >>>>>> ${viewModel.bssid.value}")
         }
 
         // untuk ssid
-        dashboardViewModel.ssid.observe(viewLifecycleOwner) {
+        viewModel.ssid.observe(viewLifecycleOwner) {
             currentSsid = it.toString()
             // Quotes are stripped here as well, so the header looks the same whichever source last
             // set the SSID.
@@ -568,11 +565,12 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Converts a frequency in MHz to a channel number, with band boundaries at 2500 and 5955 MHz.
-     * For example, 2412 gives 1, 5745 gives (5745-5005)/5+1 = 149 and 5955 gives 1; integer
-     * division drops any remainder.
+     * For example, 2412 gives 1, 2484 gives 14 (off the 5 MHz grid), 5745 gives
+     * (5745-5005)/5+1 = 149 and 5955 gives 1; integer division drops any remainder.
      */
     fun channelFindtoInt(channelFind: Int): Int {
         val ch = when {
+            channelFind == 2484 -> 14
             channelFind < 2500 -> (channelFind - 2412) / 5 + 1
             channelFind < 5955 -> (channelFind - 5005) / 5 + 1
             else -> (channelFind - 5955) / 5 + 1
