@@ -552,6 +552,7 @@ public final class R {
         public static int nav_host_fragment_content_channel = 2131296684;
         public static int nav_view = 2131296685;
         public static int navigation_bluetooth = 2131296692;
+        public static int navigation_channel = 2131296694;
         public static int navigation_dashboard = 2131296693;
         public static int navigation_home = 2131296695;
         public static int navigation_information = 2131296696;

@@ -482,9 +482,11 @@ class WifiChannel(context: Context) : View(context) {
                     rect.left = (channelGap + wifiData.mMinChannel * axisX).toInt()
                     rect.right = (channelGap + wifiData.mMaxChannel * axisX).toInt()
                 } else {
-                    // 5 GHz and 6 GHz channel numbers are scaled down by ten on the axis
-                    rect.left = (channelGap + wifiData.mMinChannel /10.0f * axisX).toInt()
-                    rect.right = (channelGap + wifiData.mMaxChannel /10.0f * axisX).toInt()
+                    // 5 GHz channel numbers are scaled down by ten on the axis and 6 GHz ones by
+                    // twenty, the steps of their axis labels
+                    val scale = if (mChannelType == 16) 20.0f else 10.0f
+                    rect.left = (channelGap + wifiData.mMinChannel / scale * axisX).toInt()
+                    rect.right = (channelGap + wifiData.mMaxChannel / scale * axisX).toInt()
                 }
                 // Level L puts the top at axisY + (−L/10)·channelHeight. For example, −50 dBm
                 // gives 6·channelHeight, on the line labelled −50.
@@ -605,7 +607,8 @@ class WifiChannel(context: Context) : View(context) {
         paint.textSize = desiredTextSize
     }
     /**
-     * Maps channel width indexes 0–4 to 20, 40, 80, 160 and 320 MHz; any other index gives 0.
+     * Maps channel width indexes 0–5 to 20, 40, 80, 160, 80 (the centerFreq0 segment of 80+80)
+     * and 320 MHz; any other index gives 0.
      */
     fun getChannelWidthIntFromInt(index: Int): Int {
         return when (index) {
@@ -613,7 +616,8 @@ class WifiChannel(context: Context) : View(context) {
             1 -> 40
             2 -> 80
             3 -> 160
-            4 -> 320
+            4 -> 80
+            5 -> 320
             else -> 0
         }
     }

@@ -42,6 +42,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.dravizo.R
@@ -445,6 +446,11 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             val detail = DetailApActivity()
             detail.setItem(sr)
             detail.show(parentFragmentManager, "")
+        }
+
+        // The header's graph icon opens the channel graph of the current scan results.
+        binding.informationImageIcon.setOnClickListener {
+            findNavController().navigate(R.id.navigation_channel)
         }
 
         return root

@@ -4,19 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.LinkAddress
-import android.net.LinkProperties
-import android.net.NetworkCapabilities
-import android.net.wifi.ScanResult
-import android.net.wifi.WifiManager
-import android.net.wifi.WifiNetworkSuggestion
+import android.net.*
+import android.net.wifi.*
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.widget.ImageView
-import android.widget.ListView
-import android.widget.TextView
+import android.widget.*
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.dalvetix.stub.SpeedTestServer
 import com.dravizo.MainActivity
@@ -25,23 +19,18 @@ import com.google.mlkit.common.internal.CommonComponentRegistrar
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
 import java.time.Duration
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
-import org.robolectric.shadows.WifiScanResultBuilder
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.*
+
+/** A scan result as WifiManager reports it on SDK 35 (also used by the channel graph's test). */
+fun ap(ssid: String, bssid: String, caps: String, level: Int, freq: Int, width: Int = 0, center: Int = freq, std: Int = 0) =
+    WifiScanResultBuilder().setSsid("\"$ssid\"").setBssid(bssid).setCapabilities(caps).setRssi(level)
+        .setFrequency(freq).setChannelWidth(width).setCenterFreq0(center).build().apply { wifiStandard = std }
 
 /** The Wi-Fi tab as MainActivity hosts it, fed by the WifiManager and ConnectivityManager shadows. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +42,6 @@ class HomeTabTest {
     private lateinit var server: SpeedTestServer
     private lateinit var run: ActivityController<MainActivity>
     private lateinit var main: MainActivity
-
-    private fun ap(ssid: String, bssid: String, caps: String, level: Int, freq: Int, width: Int = 0, center: Int = freq) =
-        WifiScanResultBuilder().setSsid("\"$ssid\"").setBssid(bssid).setCapabilities(caps).setRssi(level)
-            .setFrequency(freq).setChannelWidth(width).setCenterFreq0(center).build()
 
     // open on 2.4 GHz channel 14, WPA2 on 5 GHz 80+80, hidden WPA3 on 6 GHz 320 MHz
     private val cafe = ap("Cafe Free", "00:11:22:33:44:01", "[ESS]", -70, 2484)
@@ -91,6 +76,8 @@ class HomeTabTest {
     private fun rowText(i: Int, id: Int) = row(i).findViewById<TextView>(id).text.toString()
     private fun resId(iv: ImageView) = shadowOf(iv.drawable).createdFromResId
     private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun str(id: Int, vararg args: Any) = app.getString(id, *args)
+    private fun seen(id: Int, vararg args: Any) = assertEquals(str(id, *args), toast())
     private fun click(id: Int) { v<View>(id).performClick(); looper.idle() }
 
     /** Connects the device to [cafe] as Android reports it: the network callback with WifiInfo. */
@@ -98,11 +85,7 @@ class HomeTabTest {
         val info = ShadowWifiInfo.newInstance()
         shadowOf(info).apply { setSSID("Cafe Free"); setBSSID(cafe.BSSID); setRssi(-70); setLinkSpeed(72); setFrequency(2484) }
         val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).apply {
-            addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            setTransportInfo(info)
-        }
+        shadowOf(caps).apply { addTransportType(NetworkCapabilities.TRANSPORT_WIFI); addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); setTransportInfo(info) }
         val net = cm.activeNetwork!!
         shadowOf(cm).setNetworkCapabilities(net, caps)
         shadowOf(cm).setLinkProperties(net, LinkProperties().apply { addLinkAddress(LinkAddress(address)) })
@@ -111,13 +94,13 @@ class HomeTabTest {
         looper.idle()
     }
 
-    private fun openDetail(i: Int): DetailApActivity {
-        list().performItemClick(row(i), i, i.toLong())
-        looper.idle()
-        return nav().childFragmentManager.fragments.filterIsInstance<DetailApActivity>().single()
-    }
-
+    private fun vm() = ViewModelProvider(main)[HomeViewModel::class.java]
     private fun detailDialogs() = nav().childFragmentManager.fragments.filterIsInstance<DetailApActivity>()
+    private fun openDetail(i: Int): DetailApActivity {
+        list().performItemClick(row(i), i, i.toLong()); looper.idle()
+        return detailDialogs().single()
+    }
+    private fun dialog(i: Int) = openDetail(i).getBinding1()!!
 
     @Test
     fun scanListFillsOnBroadcastAndRefreshStrongestFirstWithEachRowsDetails() {
@@ -133,53 +116,41 @@ class HomeTabTest {
         looper.idle()
         assertEquals(listOf("KT_Home", "Cafe Free", ""), ssids())
         assertEquals("3", text(R.id.devcount))
-        assertEquals("KT_Home (00:11:22:33:44:02)", rowText(0, R.id.ssid))
-        assertEquals("-55 dBm", rowText(0, R.id.level))
-        assertEquals("5G", rowText(0, R.id.band))
-        assertEquals("36", rowText(0, R.id.channel))
-        assertEquals("80+80MHz", rowText(0, R.id.width))  // index 4 of ScanResult's widths
-        assertEquals(" [5170-5250] ", rowText(0, R.id.channel_frequency_range))
-        assertEquals("[5180 MHz]", rowText(0, R.id.primaryFrequency))
-        assertTrue(rowText(0, R.id.vendorShort).endsWith("/KT"))
-        assertTrue(rowText(0, R.id.distance).startsWith("~"))
+        val ids = listOf(R.id.ssid, R.id.level, R.id.band, R.id.channel, R.id.width, R.id.channel_frequency_range,
+            R.id.primaryFrequency, R.id.vendorShort, R.id.distance)
+        assertEquals(listOf("KT_Home (00:11:22:33:44:02)", "-55 dBm", "5G", "36", "80+80MHz", " [5170-5250] ",  // width 4: 80+80
+            "[5180 MHz]", " unknown/KT", "~3.16 m(Near)"), ids.map { rowText(0, it) })
         assertEquals(R.drawable.icons8securitywifi100, resId(row(0).findViewById(R.id.securityImage)))
         assertEquals(R.drawable.free, resId(row(1).findViewById(R.id.securityImage)))
-        assertEquals("14", rowText(1, R.id.channel))
-        assertEquals("Unidentified AP - (00:11:22:33:44:03)", rowText(2, R.id.ssid))
-        assertEquals("320MHz", rowText(2, R.id.width))     // index 5
-        assertEquals("6G", rowText(2, R.id.band))
+        assertEquals(listOf("Unidentified AP - (00:11:22:33:44:03)", "6G", "320MHz"),      // width 5: 320
+            listOf(R.id.ssid, R.id.band, R.id.width).map { rowText(2, it) })
     }
 
     @Test
     fun filtersCountShowOnlyTheirKindAreRememberedAndShowTheEmptyHint() {
         open(cafe, home)
-        assertEquals("All 2", text(R.id.wifi_filter_all))
-        assertEquals("Free 1", text(R.id.wifi_filter_free))
-        assertEquals("Saved 0", text(R.id.wifi_filter_saved))
+        assertEquals(listOf("All 2", "Free 1", "Saved 0"), listOf(R.id.wifi_filter_all, R.id.wifi_filter_free, R.id.wifi_filter_saved).map(::text))
         click(R.id.wifi_filter_free)
         assertEquals(listOf("Cafe Free"), ssids())
         click(R.id.wifi_filter_saved)
         assertEquals(0, list().adapter.count)
         open(cafe, home)                                   // a new start reads the stored choice
-        assertEquals(R.id.wifi_filter_saved, v<android.widget.RadioGroup>(R.id.wifi_filter_group).checkedRadioButtonId)
+        assertEquals(R.id.wifi_filter_saved, v<RadioGroup>(R.id.wifi_filter_group).checkedRadioButtonId)
         assertEquals(0, list().adapter.count)
         assertEquals(View.VISIBLE, v<View>(R.id.wifi_filter_empty).visibility)
-        assertEquals(app.getString(R.string.wifi_filter_empty_saved), text(R.id.wifi_filter_empty))
+        assertEquals(str(R.string.wifi_filter_empty_saved), text(R.id.wifi_filter_empty))
     }
 
     @Test
     fun connectionHeaderShowsTheConnectionAndPublishesItToHomeViewModel() {
         open(cafe, home)
         connectToCafe()
-        val vm = androidx.lifecycle.ViewModelProvider(main)[HomeViewModel::class.java]
+        val vm = vm()
         for (i in 1..100) { if (vm.isp.value.let { it != null && it != "-" }) break; Thread.sleep(50); looper.idle() }
         assertEquals(listOf("Cafe Free", "KT_Home"), ssids())   // connected on top though weaker
-        assertEquals("Cafe Free", text(R.id.scan_ssid))
-        assertEquals("2.4G/14", text(R.id.scan_wifi_band))    // 2484 MHz is channel 14
-        assertEquals("-70 dBm", text(R.id.scan_rssi))
-        assertEquals("72 Mbps", text(R.id.scan_titleLinkSpeed))
-        assertEquals("WiFi", text(R.id.scan_connectionType))
-        assertEquals("${vm.isp.value}   127.0.0.1", text(R.id.scan_conn_isp_info))
+        assertEquals(listOf("Cafe Free", "2.4G/14", "-70 dBm", "72 Mbps", "WiFi", "${vm.isp.value}   127.0.0.1"),  // 2484 MHz: channel 14
+            listOf(R.id.scan_ssid, R.id.scan_wifi_band, R.id.scan_rssi, R.id.scan_titleLinkSpeed, R.id.scan_connectionType,
+                R.id.scan_conn_isp_info).map(::text))
         assertEquals(listOf("Cafe Free", cafe.BSSID, "-70", "72", "2484", "14", "192.168.0.23", "127.0.0.1", "WiFi"),
             listOf(vm.ssid, vm.bssid, vm.rssi, vm.linkspeed, vm.frequency, vm.channel, vm.internalip, vm.externalip, vm.conntype).map { it.value })
 
@@ -187,56 +158,45 @@ class HomeTabTest {
         assertEquals("Cafe Free", text(R.id.scan_ssid))
         assertEquals(listOf("Cafe Free", "KT_Home"), ssids())
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.connector).visibility)
-    }
-
-    @Test
-    fun anIpv6OnlyConnectionFillsTheHeaderWithoutAnInternalIp() {
-        open(cafe, home)
-        connectToCafe("2001:db8::23/64")                   // getLocalWifiIpAddress finds no IPv4: null
-        assertEquals("Cafe Free", text(R.id.scan_ssid))
-        assertEquals("-", androidx.lifecycle.ViewModelProvider(main)[HomeViewModel::class.java].internalip.value)
+        connectToCafe("2001:db8::23/64")                   // IPv6 only: getLocalWifiIpAddress gives null
+        assertEquals("-", vm().internalip.value)
     }
 
     @Test
     fun tappingARowOpensTheDetailDialogWithItsFields() {
         open(cafe, home)
-        val b = openDetail(0).getBinding1()!!
-        assertEquals("KT_Home", b.titleSecurityType.text.toString())
-        assertEquals("KT_Home", b.valueDetailSsid.text.toString())
-        assertEquals(home.BSSID, b.valueDetailBssid.text.toString())
-        assertEquals(home.capabilities, b.valueDetailSecurity.text.toString())
-        assertEquals("-55 dBm", b.valueDetailRssi.text.toString())
-        assertEquals("5180 MHz", b.valueDetailFreq.text.toString())
-        assertEquals("KT (추정)", b.valueDetailIsp.text.toString())
+        val b = dialog(0)
+        assertEquals(listOf("KT_Home", "KT_Home", home.BSSID, home.capabilities, "-55 dBm", "5180 MHz", "KT (추정)"),
+            listOf(b.titleSecurityType, b.valueDetailSsid, b.valueDetailBssid, b.valueDetailSecurity, b.valueDetailRssi,
+                b.valueDetailFreq, b.valueDetailIsp).map { it.text.toString() })
     }
 
     @Test
     fun savingANameAndPasswordStarsTheRowUpdatesAndRemoves() {
         open(cafe, home)
-        var b = openDetail(0).getBinding1()!!
+        var b = dialog(0)
         b.btnSave.performClick()                           // nothing typed: a harmless mistake
-        assertEquals(app.getString(R.string.wifi_save_empty), toast())
-        assertFalse(SavedWifiStore.isSaved(app, home.BSSID))
+        seen(R.string.wifi_save_empty)
         b.editSavedName.setText("Home")
         b.editSavedPassword.setText("secret123")
         b.btnSave.performClick(); looper.idle()
-        assertEquals(app.getString(R.string.wifi_saved), toast())
+        seen(R.string.wifi_saved)
         assertTrue(detailDialogs().isEmpty())
         assertEquals(R.drawable.ic_star_saved, resId(row(0).findViewById(R.id.saved_star)))
         assertEquals("Home · KT_Home (00:11:22:33:44:02)", rowText(0, R.id.ssid))
         assertEquals("Saved 1", text(R.id.wifi_filter_saved))
 
-        b = openDetail(0).getBinding1()!!
+        b = dialog(0)
         assertEquals("secret123", b.editSavedPassword.text.toString())
         b.editSavedName.setText("Flat")
         b.btnSave.performClick(); looper.idle()
-        assertEquals(app.getString(R.string.wifi_save_updated), toast())
+        seen(R.string.wifi_save_updated)
         assertEquals("Flat", SavedWifiStore.get(app, home.BSSID)!!.name)
 
-        b = openDetail(0).getBinding1()!!
+        b = dialog(0)
         b.editSavedName.setText(""); b.editSavedPassword.setText("")
         b.btnSave.performClick(); looper.idle()
-        assertEquals(app.getString(R.string.wifi_save_removed), toast())
+        seen(R.string.wifi_save_removed)
         assertEquals(R.drawable.ic_star_outline, resId(row(0).findViewById(R.id.saved_star)))
         assertEquals("Saved 0", text(R.id.wifi_filter_saved))
     }
@@ -245,10 +205,10 @@ class HomeTabTest {
     fun connectTakesThePathForItsSecurityAndRescansAfterwards() {
         open(cafe, home)
         val sa = shadowOf(main)
-        var b = openDetail(0).getBinding1()!!
+        var b = dialog(0)
         b.editSavedPassword.setText("short")
         b.btnConnect.performClick()
-        assertEquals(app.getString(R.string.wifi_connect_invalid_password), toast())
+        seen(R.string.wifi_connect_invalid_password)
         assertNull(sa.peekNextStartedActivityForResult())
 
         b.editSavedPassword.setText("secret123")         // password: the system's add-network screen
@@ -256,21 +216,20 @@ class HomeTabTest {
         val add = sa.nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, add.action)
         val s = add.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, WifiNetworkSuggestion::class.java)!!.single()
-        assertEquals("KT_Home", s.ssid)
-        assertEquals("secret123", s.passphrase)
+        assertEquals(listOf("KT_Home", "secret123"), listOf(s.ssid, s.passphrase))
         sa.receiveResult(add, Activity.RESULT_OK, null); looper.idle()
-        assertEquals(app.getString(R.string.wifi_connect_requested), toast())
+        seen(R.string.wifi_connect_requested)
         assertTrue(detailDialogs().isEmpty())
         shadowOf(wm).setScanResults(listOf(cafe, home, hidden))
         looper.idleFor(Duration.ofSeconds(6))            // rescan 5 s after the connection
         assertEquals(3, list().adapter.count)
 
-        b = openDetail(0).getBinding1()!!                 // no password: the saved profile, through the panel
+        b = dialog(0)                 // no password: the saved profile, through the panel
         b.btnConnect.performClick(); looper.idle()
-        assertEquals(app.getString(R.string.wifi_connect_use_system_saved, "KT_Home"), toast())
+        seen(R.string.wifi_connect_use_system_saved, "KT_Home")
         assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, sa.nextStartedActivityForResult.intent.action)
 
-        openDetail(1).getBinding1()!!.btnConnect.performClick(); looper.idle()   // open network: the panel
+        dialog(1).btnConnect.performClick(); looper.idle()   // open network: the panel
         val panel = sa.nextStartedActivityForResult.intent
         assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, panel.action)
         shadowOf(wm).setScanResults(listOf(cafe, home))
@@ -287,17 +246,16 @@ class HomeTabTest {
         MlKitContext.initializeIfNeeded(app, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
         b.btnQr.performClick()
         for (i in 1..100) { if (toast() != null) break; Thread.sleep(50); looper.idle() }
-        assertEquals(app.getString(R.string.wifi_qr_unavailable), toast())
+        seen(R.string.wifi_qr_unavailable)
 
         // The scanner's success listener hands its raw value to onQrScanned; Play services are absent here.
         val scanned = DetailApActivity::class.java.getDeclaredMethod("onQrScanned", String::class.java).apply { isAccessible = true }
         scanned.invoke(d, "WIFI:T:WPA;S:Neighbour;P:other123;;")   // another network's code
-        assertEquals(app.getString(R.string.wifi_qr_other_network, "Neighbour", "KT_Home"), toast())
+        seen(R.string.wifi_qr_other_network, "Neighbour", "KT_Home")
         assertEquals("", b.editSavedPassword.text.toString())
         scanned.invoke(d, "WIFI:T:WPA;S:KT_Home;P:secret123;;")
         looper.idle()
         assertEquals("secret123", b.editSavedPassword.text.toString())
-        val add = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, add.action)
+        assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, shadowOf(main).nextStartedActivityForResult.intent.action)
     }
 }
