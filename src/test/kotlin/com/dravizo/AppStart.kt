@@ -1,11 +1,14 @@
 package com.dravizo
 
+import android.Manifest
 import android.app.Activity
+import android.net.wifi.WifiManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import com.dalvetix.stub.SpeedTestServer
+import com.dravizo.ui.home.ap
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.time.Duration
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -39,6 +43,13 @@ class AppStart {
         System.setProperty("lookup.externalip.url", "http://127.0.0.1:${server.httpPort}/")
         System.setProperty("lookup.isp.url", "http://127.0.0.1:${server.httpPort}/json/?fields=status,isp")
 
+        // A few access points on the three bands for the Wi-Fi list and the channel graph.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(
+            ap("Cafe", "00:11:22:33:44:55", "[ESS]", -55, 2437),
+            ap("Home", "66:77:88:99:aa:bb", "[WPA2-PSK-CCMP][ESS]", -62, 5180, 1, 5190),
+            ap("Office", "cc:dd:ee:ff:00:11", "[RSN-SAE-CCMP][ESS]", -70, 6135, 2, 6145)))
         val looper = shadowOf(Looper.getMainLooper())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shot(splash, "0-splash")
@@ -53,6 +64,11 @@ class AppStart {
             looper.idle()
             shot(main, "${i + 1}-${main.resources.getResourceEntryName(item.itemId)}")
         }
+        nav.findViewById<View>(R.id.navigation_home)!!.performClick()
+        looper.idle()
+        main.findViewById<View>(R.id.information_image_icon)!!.performClick()   // the channel graph
+        looper.idle()
+        shot(main, "6-channel_graph")
         server.close()
     }
 

@@ -24,13 +24,10 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import com.dravizo.MainActivity
 import com.dravizo.R
-import com.dravizo.ui.home.HomeFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,11 +54,6 @@ class BluetoothFragmentTest {
         shadowOf(adapter).setEnabled(enabled)
         if (granted) shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT, ACCESS_FINE_LOCATION)
         controller = Robolectric.buildActivity(MainActivity::class.java)
-        // The start tab (Home) is another tab's work: an empty fragment stands in for it here.
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(cl: ClassLoader, name: String): Fragment =
-                if (name == HomeFragment::class.java.name) Fragment() else super.instantiate(cl, name)
-        }
         activity = controller.setup().get()
         if (!granted) answerPermissions(false)   // MainActivity's own location request at start
         tab(R.id.navigation_bluetooth)
