@@ -187,10 +187,12 @@ public class SpeedTestClient extends Thread {
 
     /**
      * Opens a socket with the order chosen by a_meth and closes it again; exceptions are only
-     * printed, and the result is always 0. mTcpSock isn't assigned here, but closing a socket's
-     * stream also closes the socket.
+     * printed, and the result is always 0. The token is cleared first, so a request that fails
+     * leaves it null rather than the previous run's. mTcpSock isn't assigned here, but closing a
+     * socket's stream also closes the socket.
      */
     public int conTCP(int a_meth, int itestmode) {
+        m_strToken = null;
         try {
             createTcpSock(a_meth, SpeedParam.TargetServerIp, Integer.parseInt(SpeedParam.TargetServerPort));
         } catch (Exception e) {
@@ -398,7 +400,7 @@ public class SpeedTestClient extends Thread {
         // read key  from server
         if (a_meth == 16) {
             // Reads until the stream ends or the gathered text contains TEST_BEGIN; if the stream
-            // ends first, the method returns without changing m_strToken.
+            // ends first, the method returns without setting m_strToken (conTCP cleared it).
             while (true) {
                 int recvLen = mInReader.read( recvBuf,0, 255 );
 

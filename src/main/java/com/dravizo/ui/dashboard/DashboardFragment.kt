@@ -284,8 +284,8 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
         arcGauge.setUseRangeBGColor(false)
         arcGauge.valueColor= Color.parseColor("#0186FA")
 
-        // The network type fields are read only once, when the view is created. The start button
-        // reads the type again on each press.
+        // The network type fields are read when the view is created. The start button reads the
+        // type again on each press, so each record is saved with the type of its own run.
         m_nNetType = MobileUtils.getNetworkTypeToInt(getContext())
         m_strNetType = MobileUtils.getNetworkTypeToString(getContext())
 
@@ -1425,6 +1425,7 @@ fun setLineChartData() {
         //endregion
 
         // 모바일데이터 보호: WiFi가 아니고 허용 안했으면 차단만
+        m_strNetType = MobileUtils.getNetworkTypeToString(getContext())
         if (MobileUtils.getNetworkTypeToInt(getContext()) != 2 && !SettingData.bAllowDataNetwork) {
             // A network type other than 2 with the data switch off ends here, before any state
             // change or server contact.

@@ -160,6 +160,35 @@ class DashboardFragmentTest {
     }
 
     @Test
+    fun aRunSavesTheConnectionTypeOfItsStartNotOfTheTabsOpening() {
+        setNetwork(wifi = false)
+        val (_, tab) = openTab()
+        click(tab, R.id.AllowDataNetwork)                  // tests on mobile data allowed
+        announce(setNetwork(wifi = true))                  // then Wi-Fi connects
+        click(tab, R.id.btnStart)
+        waitUntil("the test to end") { text(tab, R.id.btnStart) == "START" }
+        waitUntil("the saved record") { records().isNotEmpty() }
+        assertEquals(listOf("WiFi", "LabNet"), records().single().let { listOf(it.connType, it.SSID) })
+    }
+
+    @Test
+    fun aRunAfterTheServerHasGoneShowsTheMessageAndSavesNothing() {
+        val own = SpeedTestServer.start("127.0.0.1", 0, 0, 0)
+        SpeedParam.TargetServerPort = "${own.dataPort}"; SpeedParam.TargetWifiServerPort = "${own.dataPort}"
+        setNetwork(wifi = true)
+        val (_, tab) = openTab()
+        click(tab, R.id.btnStart)
+        waitUntil("the test to end") { text(tab, R.id.btnStart) == "START" }
+        waitUntil("the saved record") { records().isNotEmpty() }
+        own.close()
+        click(tab, R.id.btnStart)                           // the first run's token is no longer offered
+        waitUntil("the message") { ShadowToast.getTextOfLatestToast() == "can't connect to server. please retry" }
+        click(tab, R.id.btnStart)
+        settle()
+        assertEquals(1, records().size)
+    }
+
+    @Test
     fun mobileDataGuardRefusesStartAbortsOnSwitchAndRemembersTheSwitch() {
         setNetwork(wifi = false)
         val (_, tab) = openTab()

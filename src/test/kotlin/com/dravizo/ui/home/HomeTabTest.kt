@@ -25,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 
 /** A scan result as WifiManager reports it on SDK 35 (also used by the channel graph's test). */
@@ -163,12 +165,19 @@ class HomeTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)              // real text measures
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")          // a phone-wide screen
     fun tappingARowOpensTheDetailDialogWithItsFields() {
         open(cafe, home)
         val b = dialog(0)
+        val values = listOf(b.titleSecurityType, b.valueDetailSsid, b.valueDetailBssid, b.valueDetailSecurity, b.valueDetailRssi,
+            b.valueDetailFreq, b.valueDetailIsp)
         assertEquals(listOf("KT_Home", "KT_Home", home.BSSID, home.capabilities, "-55 dBm", "5180 MHz", "KT (추정)"),
-            listOf(b.titleSecurityType, b.valueDetailSsid, b.valueDetailBssid, b.valueDetailSecurity, b.valueDetailRssi,
-                b.valueDetailFreq, b.valueDetailIsp).map { it.text.toString() })
+            values.map { it.text.toString() })
+        // each value, field hint and button word has room on one line
+        for (t in values + b.btnSave + b.btnConnect + b.btnQr) assertEquals(t.text.toString(), 1, t.lineCount)
+        for (e in listOf(b.editSavedName, b.editSavedPassword))
+            assertTrue(e.hint.toString(), e.width - e.totalPaddingLeft - e.totalPaddingRight >= e.paint.measureText(e.hint.toString()))
     }
 
     @Test
