@@ -53,14 +53,14 @@ public class SpeedParam {
      */
     public static String TargetServerPort = System.getProperty("speedtest.port", "8020");
     public static String TargetServerPingPort = System.getProperty("speedtest.pingport", "8000");
-    public static String TargetWifiServerIp = System.getProperty("speedtest.server", "203.0.113.10");
-    public static String TargetWifiServerPort = System.getProperty("speedtest.port", "8020");
-    public static String TargetWifiServerPingPort = System.getProperty("speedtest.pingport", "8000");
+    public static String TargetWifiServerIp = TargetServerIp;
+    public static String TargetWifiServerPort = TargetServerPort;
+    public static String TargetWifiServerPingPort = TargetServerPingPort;
 
-    public static String FirstTargetServerIp = System.getProperty("speedtest.server", "203.0.113.10");
-    public static String FirstTargetWifiServerIp = System.getProperty("speedtest.server", "203.0.113.10");
+    public static String FirstTargetServerIp = TargetServerIp;
+    public static String FirstTargetWifiServerIp = TargetServerIp;
     public static String SecondTargetServerIp = System.getProperty("speedtest.server2", "203.0.113.20");
-    public static String SecondTargetWifiServerIp = System.getProperty("speedtest.server2", "203.0.113.20");
+    public static String SecondTargetWifiServerIp = SecondTargetServerIp;
 
     public static int SlowStartTime = 3;
     public static int SpeedCount = 0;
