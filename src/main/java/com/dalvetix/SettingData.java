@@ -500,9 +500,9 @@ public class SettingData {
                 return 0.0f;
             }
             // The width of 5 only left-pads short values with spaces, which parseFloat ignores.
-            // The format uses the default locale, and if that locale writes a comma decimal, the
-            // parse throws and 0 is returned.
-            result = Float.parseFloat(String.format("%5.2f", data));
+            // The format uses Locale.ROOT, so a decimal point is written whatever the device's
+            // language, as parseFloat expects.
+            result = Float.parseFloat(String.format(Locale.ROOT, "%5.2f", data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,7 +518,7 @@ public class SettingData {
             if (Double.isInfinite(data) || Double.isNaN(data)) {
                 return 0.0d;
             }
-            result = Double.parseDouble(String.format("%5.2f", data));
+            result = Double.parseDouble(String.format(Locale.ROOT, "%5.2f", data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,6 +749,7 @@ public class SettingData {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             if (con != null) {
                 con.setConnectTimeout(3000);
+                con.setReadTimeout(3000);
                 con.setRequestMethod("GET");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -800,7 +801,13 @@ public class SettingData {
                 return Status.NON_NUMERIC;
             }
 
-            int p = Integer.parseInt(str);
+            // An empty part or one too long for an int passes the digit check but can't be read.
+            int p;
+            try {
+                p = Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                return Status.INVALID_NUMBER;
+            }
 
             if (p > 255 || p < 0) {
                 return Status.INVALID_NUMBER;

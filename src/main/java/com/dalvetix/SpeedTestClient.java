@@ -3,9 +3,10 @@
  * download and upload throughput, UDP echo round-trip time and loss, a shell ping, and a two-probe
  * server reachability check. Each run method is called directly and blocks its caller, since run()
  * itself does nothing. TCP runs open a socket through createTcpSock, then loop reading or writing
- * 80 KB blocks until the shared SettingData.m_bStopTest flag is set or the stream throws;
- * afterwards they compute the elapsed seconds and close the socket. Sockets, streams, the remote
- * address and counters all live in fields, so runs on one instance overwrite each other's state.
+ * 80 KB blocks until the test time has passed, the shared SettingData.m_bStopTest flag is set or
+ * the stream throws; afterwards they compute the elapsed seconds and close the socket. Sockets,
+ * streams, the remote address and counters all live in fields, so runs on one instance overwrite
+ * each other's state.
  * stopped() and interrupt() end running loops by closing sockets or by setting the shared stop
  * flag.
  */
@@ -50,7 +51,7 @@ public class SpeedTestClient extends Thread {
     private DatagramPacket mPacket = null;
     /**
      * Round-trip times in milliseconds of counted UDP replies; sendAndRecvUdpData appends to it
-     * and runUDP averages it.
+     * and runUDP, which empties it at its start, averages it.
      */
     private ArrayList<Float> rttArray = new ArrayList<>();
 
@@ -58,7 +59,7 @@ public class SpeedTestClient extends Thread {
 
     /**
      * mTotTcpLen holds the bytes read or written in the current TCP run and grows during the loop;
-     * mTotElapse holds that run's duration in seconds and is set only after the loop ends.
+     * mTotElapse holds that run's duration in seconds, renewed after each read or write.
      */
     private long mTotTcpLen = 0;
     private long mCurrTcpLen = 0;
@@ -227,9 +228,12 @@ public class SpeedTestClient extends Thread {
         long tEnd = 0;
 
         try {
-            mTcpSock = createTcpSock(a_meth, SpeedParam.TargetServerIp, Integer.parseInt(SpeedParam.TargetServerPort));
+            mTcpSock = createTcpSock(a_meth, strIp, Integer.parseInt(strPort));
         } catch (Exception e) {
             e.printStackTrace();
+            // No session to measure: 21, as for a failed setup in runUDP, and not completed.
+            closeTcpSock();
+            return 21;
         }
         mTotTcpLen = 0;
         mTotElapse = 0;
@@ -241,7 +245,8 @@ public class SpeedTestClient extends Thread {
         try {
             // Each read blocks until data arrives, until the 5 s read timeout set in createTcpSock
             // expires, or until stopped() closes the socket; the last two throw and leave the
-            // loop, and otherwise the shared stop flag ends it.
+            // loop, and otherwise the end of the stream, the test time or the shared stop flag
+            // ends it.
             do {
                 mCurrTcpLen = (long) mInReader.read(buf, 0, 81920);
 
@@ -249,8 +254,9 @@ public class SpeedTestClient extends Thread {
                 if( mCurrTcpLen > 0 ) {
                       mTotTcpLen += mCurrTcpLen;
                 }
+                mTotElapse = (float) (System.nanoTime() - tStart) / 1e9f;
 
-            } while (mTotElapse < SpeedParam.TcpTestTime && !SettingData.m_bStopTest);
+            } while (mCurrTcpLen >= 0 && mTotElapse < SpeedParam.TcpTestTime && !SettingData.m_bStopTest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,6 +309,8 @@ public class SpeedTestClient extends Thread {
             mTcpSock = createTcpSock(a_meth, strIp, Integer.parseInt(strPort));
         } catch (Exception e) {
             e.printStackTrace();
+            closeTcpSock();
+            return 21;
         }
         mTotTcpLen = 0;
         mTotElapse = 0;
@@ -316,6 +324,7 @@ public class SpeedTestClient extends Thread {
                 mOsWriter.write(buf, 0, buf.length);
                 mOsWriter.flush();
                 mTotTcpLen += buf.length;
+                mTotElapse = (float) (System.nanoTime() - tStart) / 1e9f;
             } while (mTotElapse < SpeedParam.TcpTestTime && !SettingData.m_bStopTest);
 
         } catch (Exception e) {
@@ -414,12 +423,11 @@ public class SpeedTestClient extends Thread {
                 String strRecv = new String(bb.array(), "UTF-8");
                 Log.d("print", "Received Size : " + recvLen );
                 // only get command. not all message.
-                if (strRecv.indexOf("TEST_BEGIN") >= 0) {
-                    // The token runs from index 11, past the 10-character marker and one more
-                    // character, up to recvLen, the length of the latest read; this assumes the
-                    // marker and token start a single read, so a 27-byte read yields characters 11
-                    // to 26.
-                    String strKey = strRecv.substring(11, recvLen );
+                int begin = strRecv.indexOf("TEST_BEGIN");
+                if (begin >= 0) {
+                    // The token runs from past the 10-character marker and one more character to
+                    // the end of what has been gathered, so "x TEST_BEGIN abc" yields "abc".
+                    String strKey = strRecv.substring(begin + 11, bb.position());
                     m_strToken = strKey;
                     Log.d("print", "Flag Received and token = " + m_strToken);
                     break;
@@ -565,6 +573,7 @@ public class SpeedTestClient extends Thread {
 
             mUdpTotCnt = 0;
             mUdpLoss = 0;
+            rttArray.clear();
 
             strMsg = "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA";
 
@@ -596,7 +605,7 @@ public class SpeedTestClient extends Thread {
                     System.out.println("count :  " + count + "\tcurrTime :  " + currTime + "\t loss count : " + mUdpLoss);
 
                     // 전송 횟수와 손실 횟수가 모두 5이면 종료
-                    if (count == mUdpLoss && count == 5)
+                    if (mUdpTotCnt == mUdpLoss && mUdpTotCnt == 5)
                     {
                         ping_result = 20;
                         break;
@@ -673,6 +682,7 @@ public class SpeedTestClient extends Thread {
         Arrays.fill(seq_msg, (byte) 65);
         int count = 0;
         int lossCount = 0;
+        DatagramSocket udpSock = null;
 
         try {
             strIp = strAddress;
@@ -681,7 +691,7 @@ public class SpeedTestClient extends Thread {
             Log.d( "RunServerCheck", "**************** server pt " + strPort );
 
             InetSocketAddress rAddr = new InetSocketAddress( strIp, Integer.parseInt( strPort ));
-            DatagramSocket udpSock = new DatagramSocket();
+            udpSock = new DatagramSocket();
             udpSock.setSoTimeout(1000);
 
             DatagramPacket packet = new DatagramPacket(seq_msg, seq_msg.length, rAddr);
@@ -719,6 +729,7 @@ public class SpeedTestClient extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d( "QOS", "Server Check Error" );
+            if (udpSock != null) udpSock.close();
         }
         if(lossCount >= 2) SettingData.m_bServerIsReady = false;
         else SettingData.m_bServerIsReady = true;

@@ -50,7 +50,7 @@ class ChannelFragmentTest {
         val graphs = openGraphs(
             ap("Cafe", "00:11:22:33:44:01", "[ESS]", -48, 2437, 0, 2437, ScanResult.WIFI_STANDARD_11N),
             ap("KT_Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][RSN-PSK-CCMP][ESS]", -62, 5180, 2, 5210, ScanResult.WIFI_STANDARD_11AC),
-            ap("Six", "00:11:22:33:44:03", "[RSN-SAE-CCMP][ESS]", -70, 6135, 0, 6135, ScanResult.WIFI_STANDARD_11AX))
+            ap("Six", "00:11:22:33:44:03", "[RSN-SAE-CCMP][ESS]", -70, 6135, 0, 0, ScanResult.WIFI_STANDARD_11AX))  // 20 MHz: no centre
         assertEquals(3, graphs.size)
         for (g in graphs) assertTrue(texts(draw(g)).any { it.text == "1 device found" })
 

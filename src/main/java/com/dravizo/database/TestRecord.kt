@@ -11,33 +11,33 @@ import androidx.room.PrimaryKey
 
 /**
  * Property names differ from column names, so queries must use the column names; for example,
- * measuredDateTime is stored in the dateTime column. When idx is null, Room's autoGenerate assigns
+ * measuredDateTime is stored in the measured column. When idx is null, Room's autoGenerate assigns
  * a new key on insert.
  */
-@Entity(tableName="testrecord")
+@Entity(tableName="history")
 data class TestRecord(
     @PrimaryKey(autoGenerate = true)
     var idx: Long?,
 
-    @ColumnInfo(name = "dateTime") val measuredDateTime: String?,
-    @ColumnInfo(name = "conntype") val connType: String?,
+    @ColumnInfo(name = "measured") val measuredDateTime: String?,
+    @ColumnInfo(name = "connectionType") val connType: String?,
     @ColumnInfo(name = "area") val area: String?,
-    @ColumnInfo(name = "ip") val IPAddress: String?,
-    @ColumnInfo(name = "exip") val exIPAddress: String?,
-    @ColumnInfo(name = "linkspeed") val LinkSpeed: String?,
-    @ColumnInfo(name = "band") val wifiBand: Int,
-    @ColumnInfo(name = "channel") val wifiChannel: Int,
-    @ColumnInfo(name = "rttave") val PingAverage: Float,
-    @ColumnInfo(name = "rttloss") val PingLoss: Float,
-    @ColumnInfo(name = "rttmax") val PingMax: Float,
-    @ColumnInfo(name = "rttmin") val PingMin: Float,
-    @ColumnInfo(name = "downspeed") val DownloadSpeed: Float,
-    @ColumnInfo(name = "downrssi") val DownloadRSSI: Float,
-    @ColumnInfo(name = "upspeed") val UploadSpeed: Float,
-    @ColumnInfo(name = "uprssi") val UploadRSSI: Float,
-    @ColumnInfo(name = "bssid") val BSSID: String?,
-    @ColumnInfo(name = "ssid") val SSID: String?,
-    @ColumnInfo(name = "rttserial") val RTTSerial: String,
-    @ColumnInfo(name = "downserial") val DownloadSerial: String,
-    @ColumnInfo(name = "upserial") val UploadSerial: String
+    @ColumnInfo(name = "IPAddress") val IPAddress: String?,
+    @ColumnInfo(name = "exIPAddress") val exIPAddress: String?,
+    @ColumnInfo(name = "LinkSpeed") val LinkSpeed: String?,
+    @ColumnInfo(name = "wifiBand") val wifiBand: Int,
+    @ColumnInfo(name = "wifiChannel") val wifiChannel: Int,
+    @ColumnInfo(name = "PingAverage") val PingAverage: Float,
+    @ColumnInfo(name = "PingLoss") val PingLoss: Float,
+    @ColumnInfo(name = "PingMax") val PingMax: Float,
+    @ColumnInfo(name = "PingMin") val PingMin: Float,
+    @ColumnInfo(name = "DownloadSpeed") val DownloadSpeed: Float,
+    @ColumnInfo(name = "DownloadRSSI") val DownloadRSSI: Float,
+    @ColumnInfo(name = "UploadSpeed") val UploadSpeed: Float,
+    @ColumnInfo(name = "UploadRSSI") val UploadRSSI: Float,
+    @ColumnInfo(name = "BSSID") val BSSID: String?,
+    @ColumnInfo(name = "SSID") val SSID: String?,
+    @ColumnInfo(name = "RTTSerial") val RTTSerial: String,
+    @ColumnInfo(name = "DownloadSerial") val DownloadSerial: String,
+    @ColumnInfo(name = "UploadSerial") val UploadSerial: String
 )

@@ -17,13 +17,13 @@ abstract class TestRecordDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertHistory(testRecord: TestRecord)
 
-    @Query("DELETE FROM testrecord")
+    @Query("DELETE FROM history")
     abstract fun deleteAll()
 
     /**
-     * dateTime is stored as text, so rows are ordered by string comparison.
+     * measured is stored as text, so rows are ordered by string comparison.
      */
-    @Query("SELECT * FROM testrecord order by dateTime")
+    @Query("SELECT * FROM history order by measured")
     abstract fun getAll(): List<TestRecord>
 
 }

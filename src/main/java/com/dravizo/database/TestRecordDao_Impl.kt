@@ -33,10 +33,10 @@ public class TestRecordDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfTestRecord = object : EntityInsertAdapter<TestRecord>() {
-      // OR IGNORE means a row that breaks a constraint declared on the table is dropped without an
-      // error and the existing row stays. The 22 placeholders map by position to the 22 listed
-      // columns, so adding a column means changing both lists and bind together.
-      protected override fun createQuery(): String = "INSERT OR IGNORE INTO `history` (`idx`,`measured`,`connectionType`,`area`,`IPAddress`,`exIPAddress`,`LinkSpeed`,`wifiBand`,`wifiChannel`,`PingAverage`,`PingLoss`,`PingMax`,`PingMin`,`DownloadSpeed`,`DownloadRSSI`,`UploadSpeed`,`UploadRSSI`,`BSSID`,`SSID`,`RTTSerial`,`DownloadSerial`,`UploadSerial`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      // OR REPLACE, as the DAO declares, means a row with an existing idx overwrites the old one.
+      // The 22 placeholders map by position to the 22 listed columns, so adding a column means
+      // changing both lists and bind together.
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `history` (`idx`,`measured`,`connectionType`,`area`,`IPAddress`,`exIPAddress`,`LinkSpeed`,`wifiBand`,`wifiChannel`,`PingAverage`,`PingLoss`,`PingMax`,`PingMin`,`DownloadSpeed`,`DownloadRSSI`,`UploadSpeed`,`UploadRSSI`,`BSSID`,`SSID`,`RTTSerial`,`DownloadSerial`,`UploadSerial`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       // Parameter indices start at 1 and follow the column order in createQuery, so index 5 is
       // always IPAddress. Each nullable property is checked first, and a null becomes SQL NULL
@@ -119,19 +119,18 @@ public class TestRecordDao_Impl(
   }
 
   /**
-   * Passing false and then true asks for a writable connection inside a transaction. A row skipped
-   * by OR IGNORE still returns normally, so the caller cannot tell that it was dropped.
+   * Passing false and then true asks for a writable connection inside a transaction.
    */
   public override fun insertHistory(testRecord: TestRecord): Unit = performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfTestRecord.insert(_connection, testRecord)
   }
 
   /**
-   * Returns every row of history as a new list. An empty table gives an empty list, and because
-   * the query has no ORDER BY, SQLite does not guarantee the order of the rows.
+   * Returns every row of history as a new list, oldest measurement first, as the DAO declares. An
+   * empty table gives an empty list.
    */
   public override fun getAll(): List<TestRecord> {
-    val _sql: String = "SELECT * FROM history"
+    val _sql: String = "SELECT * FROM history order by measured"
     // Passing true and then false asks for a read-only connection without a transaction.
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

@@ -51,7 +51,7 @@ object IspUtils {
             val connection = URL(System.getProperty("lookup.isp.url", "http://ip-api.com/json/?fields=status,isp")).openConnection() as HttpURLConnection
             connection.connectTimeout = 5000
             connection.readTimeout = 5000
-            val response = connection.inputStream.bufferedReader().readText()
+            val response = connection.inputStream.bufferedReader().use { it.readText() }
             connection.disconnect()
             val json = JSONObject(response)
             if (json.optString("status") == "success") {

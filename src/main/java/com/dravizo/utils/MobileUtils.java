@@ -3,9 +3,9 @@
  * through static helpers with a few instance methods. Location works in stages. startGpsInfo picks
  * an enabled provider, seeds the shared mLocation from its last known fix and registers
  * MyLocationListener, which keeps overwriting that field. getLocation and getAddress only read it
- * afterwards. The carrier helpers all read the static mTelephonyManager, while the network helpers
- * query ConnectivityManager on every call. Most failures are printed and turned into a default
- * return value.
+ * afterwards. The carrier helpers all read the static mTelephonyManager, which startGpsInfo sets
+ * beside the location manager, while the network helpers query ConnectivityManager on every call.
+ * Most failures are printed and turned into a default return value.
  */
 package com.dravizo.utils;
 
@@ -58,6 +58,11 @@ public class MobileUtils {
      * stays null until a provider supplies a fix.
      */
     private static Location mLocation;
+    /**
+     * One listener for every startGpsInfo call, so a repeated call replaces its request rather than
+     * adding another.
+     */
+    private static final MyLocationListener mLocationListener = new MyLocationListener();
 
     /**
      * Result of the last successful reverse geocode, returned again by getAddress whenever a new
@@ -94,6 +99,8 @@ public class MobileUtils {
                 Log.d("DDD", "Device ID : " + android_id);
             } catch (UnsupportedSchemeException e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaDrm != null) mediaDrm.close();
             }
         } else {
             Log.v("TAG", "Permission is granted");
@@ -189,12 +196,13 @@ public class MobileUtils {
     public void startGpsInfo(Context context) {
         try {
             mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Null when no provider is enabled, in which case nothing is registered.
             String provider = selectCoarseProvider(mLocationManager);
             if (provider != null && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 // Asks for updates no more often than every 5000 ms and only after a move of at
                 // least 1 metre.
-                mLocationManager.requestLocationUpdates(provider, 5000, 1, new MyLocationListener());
+                mLocationManager.requestLocationUpdates(provider, 5000, 1, mLocationListener);
                 // Seeds mLocation so getLocation has a value before the first callback; this may
                 // itself be null if the provider has no cached fix.
                 mLocation = mLocationManager.getLastKnownLocation(provider);
@@ -377,14 +385,18 @@ public class MobileUtils {
     }
 
     /**
-     * On API 31 and later the WifiInfo is taken from the active network's transport info; older
-     * releases ask WifiManager for the current connection.
+     * On API 31 and later the WifiInfo is taken from the active network's transport info, or is
+     * null without one; older releases ask WifiManager for the current connection.
      */
     public static WifiInfo getWifiInfo(Context context)  {
         WifiInfo wifiInfo = null;
         if (Build.VERSION.SDK_INT >= 31) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            wifiInfo = ((WifiInfo)cm.getNetworkCapabilities(cm.getActiveNetwork()).getTransportInfo());
+            // No active network, or one that isn't Wi-Fi, has no WifiInfo to give.
+            NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+            if (caps != null && caps.getTransportInfo() instanceof WifiInfo) {
+                wifiInfo = (WifiInfo) caps.getTransportInfo();
+            }
         } else {
             WifiManager wfm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wfm.getConnectionInfo();
@@ -467,7 +479,7 @@ public class MobileUtils {
         } catch (SocketException ex) {
             ex.printStackTrace();
         }
-        Log.e("IP ADDRESS:", ipaddress);
+        Log.e("IP ADDRESS:", String.valueOf(ipaddress));
         return ipaddress;
     }
 

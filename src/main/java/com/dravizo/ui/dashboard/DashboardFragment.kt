@@ -72,6 +72,7 @@ import com.dalvetix.SpeedTestNotify
 import java.io.IOException
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 import org.threeten.bp.LocalDateTime
 
@@ -401,20 +402,20 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
         })
 
         viewModel.downloadspeed.observe(viewLifecycleOwner, Observer {
-            val fomator = DecimalFormat("#0.0")
+            val fomator = DecimalFormat("#0.0", DecimalFormatSymbols(Locale.ROOT))
             fomator.roundingMode = RoundingMode.DOWN
             val result = fomator.format(it)
             val arc = binding.arcGauge
-            // The value is formatted and then parsed back, so the gauge receives the truncated
-            // one-decimal value, for example 123.47 becomes 123.4. The max/min line below the
-            // gauge uses the download samples.
+            // The value is formatted with a decimal point whatever the language and then parsed
+            // back, so the gauge receives the truncated one-decimal value, for example 123.47
+            // becomes 123.4. The max/min line below the gauge uses the download samples.
             arc.value = result.toDouble()
             updateGaugeText(result.toDouble(), viewModel.dnBars)
 
         })
 
         viewModel.uploadspeed.observe(viewLifecycleOwner, Observer {
-            val fomator = DecimalFormat("#0.0")
+            val fomator = DecimalFormat("#0.0", DecimalFormatSymbols(Locale.ROOT))
             fomator.roundingMode = RoundingMode.DOWN
             val result = fomator.format(it)
             val arc = binding.arcGauge
@@ -810,9 +811,10 @@ fun setLineChartData() {
 
             println(">>>>>>>>>>>>>>>>>> Send Upload start Message")
             // Mbps = bytes × 8 / 1,000,000 / elapsed. For example, 250,000,000 bytes over 10 gives
-            // 2000 / 10 = 200.
-            val bytes = (mDownTcpReport.total_download_bytes * 8 / 1000000).toFloat()
-            viewModel.updatedownloadresult(bytes / mDownTcpReport.total_download_time)
+            // 2000 / 10 = 200; a phase stopped before its first report has no elapsed time and
+            // gives 0.
+            val bytes = mDownTcpReport.total_download_bytes * 8 / 1000000f
+            viewModel.updatedownloadresult(if (mDownTcpReport.total_download_time > 0) bytes / mDownTcpReport.total_download_time else 0f)
 
             // The gauge is reset to 0 before the upload phase starts filling it again.
             requireActivity().runOnUiThread { _binding?.arcGauge?.value = 0.0 }
@@ -830,8 +832,8 @@ fun setLineChartData() {
             mUpTcpReport.interrupt()
 
             println(">>>>>>>>>>>>>>>>>> Upload thread all completed")
-            val bytes = (mUpTcpReport.total_upload_bytes * 8 / 1000000).toFloat()
-            viewModel.updateuploadresult(bytes / mUpTcpReport.total_upload_time)
+            val bytes = mUpTcpReport.total_upload_bytes * 8 / 1000000f
+            viewModel.updateuploadresult(if (mUpTcpReport.total_upload_time > 0) bytes / mUpTcpReport.total_upload_time else 0f)
         }
 
         // The record is saved only after an upload that was not interrupted, so a run stopped
@@ -862,9 +864,9 @@ fun setLineChartData() {
             // The stored speeds are recomputed from the copied totals with the same formula as the
             // live averages.
             val dnload =
-                (mTestResultData.totalDownloadBytes * 8 / 1000000) / mTestResultData.downloadTotalElapsed
+                (mTestResultData.totalDownloadBytes * 8 / 1000000f) / mTestResultData.downloadTotalElapsed
             val upload =
-                (mTestResultData.totalUploadBytes * 8 / 1000000) / mTestResultData.uploadTotalElapsed
+                (mTestResultData.totalUploadBytes * 8 / 1000000f) / mTestResultData.uploadTotalElapsed
             var cha :Int = 0
             // The default "0" converts to channel 0, so the record still gets a channel value when
             // no WiFi frequency was seen.
@@ -1024,10 +1026,9 @@ fun setLineChartData() {
 
         // TCP RESULT
     override fun onTcpResult(mode: Int, Nextnexttime: Float, Sendtommount: Long, isFinish: Boolean) {
-        // Sendtommount is a Long, so Sendtommount * 8 / 1000000 is whole megabits before the
-        // division by the Float time. For example, 1,300,000 bytes gives 10,400,000 bits, then 10,
-        // and over 2.0 that is 5.0.
-        val bandwidth = (Sendtommount * 8 / 1000000 / Nextnexttime).toFloat()
+        // Megabits keep their fraction before the division by the time. For example, 1,300,000
+        // bytes gives 10,400,000 bits, then 10.4, and over 2.0 that is 5.2.
+        val bandwidth = Sendtommount * 8 / 1000000f / Nextnexttime
         // Counts the TCP intervals that have passed since the slow-start time, truncated toward
         // zero. It decides below which samples go into the serial string.
         val repeatCount = ((Nextnexttime - SpeedParam.SlowStartTime) / SpeedParam.TcpInterval).toInt()
@@ -1351,7 +1352,7 @@ fun setLineChartData() {
     /** 측정 결과 속도와 단계 이름을 게이지에 표시 */
     private fun showResultOnGauge(mbps: Float, bars: List<Float>, label: String) {
         // The gauge gets the truncated one-decimal value, the same way the live observers set it.
-        val df = DecimalFormat("#0.0").apply { roundingMode = RoundingMode.DOWN }
+        val df = DecimalFormat("#0.0", DecimalFormatSymbols(Locale.ROOT)).apply { roundingMode = RoundingMode.DOWN }
         binding.arcGauge.value = df.format(mbps.toDouble()).toDouble()
         updateGaugeText(mbps.toDouble(), bars)
         binding.gaugePhaseText.text = label
@@ -1364,7 +1365,7 @@ fun setLineChartData() {
         // Posted to the UI thread because onEndTcpTest and startUploadTest call it from test
         // threads.
         requireActivity().runOnUiThread {
-            val df = DecimalFormat("#0.0").apply { roundingMode = RoundingMode.DOWN }
+            val df = DecimalFormat("#0.0", DecimalFormatSymbols(Locale.ROOT)).apply { roundingMode = RoundingMode.DOWN }
             val formattedSpeed = df.format(speed)
             
             binding.arcGauge.value = formattedSpeed.toDouble()

@@ -180,12 +180,11 @@ class SendTcpReport(private var mMode: Int) : Thread() {
     }
 
     /**
-     * The bytes-to-megabits step is Long integer division, so 12,500,000 bytes over 10 s gives 100
-     * / 10 = 10 Mbps, and partial megabits are dropped. If no sample fell in range, timevalue is 0
-     * and the float division gives Infinity or NaN.
+     * The bytes-to-megabits step keeps the fraction, so 13,000,000 bytes over 10 s gives 104 / 10
+     * = 10.4 Mbps. If no sample fell in range, timevalue is 0 and the ramp starts from 0.
      */
     fun ClosingAnimation(dndlvalue: Long, timevalue: Float) {
-        val intermediate_dnlValue: Float = (dndlvalue * 8 / 1000000 / timevalue)
+        val intermediate_dnlValue: Float = if (timevalue > 0) (dndlvalue * 8 / 1000000f / timevalue) else 0f
         val interval: Float = (intermediate_dnlValue) / 60
 
         // Sixty steps of 10 ms each make a ramp of about 0.6 s; the last step shows one sixtieth

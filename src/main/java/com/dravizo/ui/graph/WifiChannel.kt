@@ -134,11 +134,13 @@ class WifiChannel(context: Context) : View(context) {
             }
 
             data.mChannel = convertFrequencyToChannel(result.frequency)
-            // The span is centred on centerFreq0. For example, width index 2 gives 80 MHz, so a
-            // centre of 5210 yields 5170–5250 MHz. An unmapped width gives 0, which makes min and
-            // max equal.
-            data.mMinFrequency = result.centerFreq0 - getChannelWidthIntFromInt(result.channelWidth)/2
-            data.mMaxFrequency = result.centerFreq0 + getChannelWidthIntFromInt(result.channelWidth)/2
+            // The span is centred on centerFreq0, or on the primary frequency for a 20 MHz AP,
+            // which leaves centerFreq0 at 0. For example, width index 2 gives 80 MHz, so a centre
+            // of 5210 yields 5170–5250 MHz. An unmapped width gives 0, which makes min and max
+            // equal.
+            val center = if (result.centerFreq0 > 0) result.centerFreq0 else result.frequency
+            data.mMinFrequency = center - getChannelWidthIntFromInt(result.channelWidth)/2
+            data.mMaxFrequency = center + getChannelWidthIntFromInt(result.channelWidth)/2
 
             // Converts the span edges to channels for the x axis. For example, 5170 and 5250
             // become channels 34 and 50.

@@ -211,9 +211,11 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
         val level = calculateSignalLevel(scanResult.level, 5)
         holder.tv_level!!.text = scanResult.level.toString() + " dBm"
         // Shows centerFreq0 plus or minus half the channel width. For example, centerFreq0 5210
-        // with channelWidth 2 (80 MHz) gives " [5170-5250] ". An unknown width index maps to 0, so
-        // both ends of the range equal centerFreq0.
-        val frause = " [${scanResult.centerFreq0- (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}-${scanResult.centerFreq0+ (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}] "
+        // with channelWidth 2 (80 MHz) gives " [5170-5250] ". A 20 MHz AP leaves centerFreq0 at 0,
+        // so its primary frequency is the centre. An unknown width index maps to 0, so both ends
+        // of the range equal the centre.
+        val center = if (scanResult.centerFreq0 > 0) scanResult.centerFreq0 else scanResult.frequency
+        val frause = " [${center- (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}-${center+ (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}] "
         holder.tv_frequencyrange!!.text = frause
         holder.tv_capabilities!!.text =  scanResult.capabilities
         holder.tv_primaryfreq!!.text =  "[" + scanResult.frequency + " MHz]"
@@ -221,9 +223,9 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
         // else is 6G.
         holder.tv_band!!.text = channelFindtoString(scanResult.frequency)
         holder.tv_width!!.text = getChannelWidthFromInt(scanResult.channelWidth)
-        // On API 31 and above the platform converts the frequency. Older versions use the local
+        // On API 33 and above the platform converts the frequency. Older versions use the local
         // convertFrequencyToChannel table.
-        holder.tv_channel!!.text = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+        holder.tv_channel!!.text = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             android.net.wifi.ScanResult.convertFrequencyMhzToChannelIfSupported(scanResult.frequency).toString()
         } else {
             convertFrequencyToChannel(scanResult.frequency).toString()
@@ -426,14 +428,14 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
 
     /**
-     * Tests substrings in the order WEP, PSK, EAP, and the first match wins. A string containing
-     * both PSK and EAP therefore gives SECURITY_PSK, and one with none of them gives
-     * SECURITY_NONE.
+     * Tests substrings in the order WEP, PSK or SAE (WPA3's password), EAP, and the first match
+     * wins. A string containing both PSK and EAP therefore gives SECURITY_PSK, and one with none
+     * of them gives SECURITY_NONE.
      */
     fun getSecurity(result: ScanResult): Int {
         if (result.capabilities.contains("WEP")) {
             return SECURITY_WEP
-        } else if (result.capabilities.contains("PSK")) {
+        } else if (result.capabilities.contains("PSK") || result.capabilities.contains("SAE")) {
             return SECURITY_PSK
         } else if (result.capabilities.contains("EAP")) {
             return SECURITY_EAP

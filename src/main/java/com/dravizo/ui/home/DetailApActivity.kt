@@ -6,7 +6,8 @@
  * which branches by API level: an add-networks intent on 30+, a suggestion on 29, and
  * WifiConfiguration below that. The dialog reaches its parent only through the fragment results
  * "request_wifi_panel", "request_wifi_rescan" and "saved_wifi_changed". setItem must run before
- * the view is created, because onCreateView reads selectedItem once.
+ * the view is created, because onCreateView reads selectedItem once; the item and a pending SSID
+ * are kept in the saved state for a recreated dialog.
  */
 package com.dravizo.ui.home
 
@@ -46,6 +47,7 @@ import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
+import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
@@ -165,6 +167,12 @@ class DetailApActivity : DialogFragment() {
 
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("item", selectedItem)
+        outState.putString("pendingSsid", pendingSsid)
+    }
+
     @Override
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -173,6 +181,12 @@ class DetailApActivity : DialogFragment() {
         // window.
         _binding = ApDetailViewBinding.inflate(layoutInflater)
         val view = binding.root
+        // A dialog the system recreates, for example on rotation, gets back what onSaveInstanceState
+        // kept.
+        savedInstanceState?.let {
+            selectedItem = BundleCompat.getParcelable(it, "item", ScanResult::class.java)
+            pendingSsid = it.getString("pendingSsid").orEmpty()
+        }
 
         // With no item this string is "null", which matches none of the markers, so the
         // free-network icon is shown.

@@ -611,6 +611,8 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         } catch (e: Exception) {
             Log.w(TAG, "Receiver already unregistered or context issue: ${e.message}")
         }
+        // A new view builds and registers a new callback, so this view's one is released here.
+        terminateNetworkCallback()
         _binding = null
         println("OnDestroy : >>>>>>")
     }
@@ -986,17 +988,13 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Created with the fragment and registered only between onResume and onPause. It rebuilds the
-     * list whenever a scan finishes, but only if fine location is granted.
+     * list whenever a scan finishes, but only if hasWifiScanPermission allows reading the results.
      */
     private val scanReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context?, intent: Intent?) {
             if (!isAdded || _binding == null) return
             if (intent?.action == WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) {
-                if (ctx != null && ActivityCompat.checkSelfPermission(
-                        ctx,
-                        Manifest.permission.ACCESS_FINE_LOCATION
-                    ) == PackageManager.PERMISSION_GRANTED
-                ) {
+                if (ctx != null && hasWifiScanPermission(ctx)) {
                     val results = wifiManager?.scanResults ?: emptyList()
                     updateList(results)
                 }

@@ -27,6 +27,8 @@ import com.dravizo.database.TestRecord
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -74,7 +76,8 @@ class CustomAdapter(
             convertView = LayoutInflater.from(parent.context).inflate(R.layout.row_item, parent, false)
         }
 
-        val df = DecimalFormat("#0.0")
+        // A decimal point whatever the language, since the text is parsed back with toDouble.
+        val df = DecimalFormat("#0.0", DecimalFormatSymbols(Locale.ROOT))
         df.roundingMode = RoundingMode.DOWN
 
         val view_holder = ViewHolder()
@@ -173,8 +176,8 @@ class CustomAdapter(
             vgActive.initChart(vgActive.binding1?.lineGraph, vgActive.linevalues_rtt)
 
 
-            // Only this RTT branch calls show, so the dialog appears only when RTTSerial is
-            // non-empty. The download and upload charts are filled after show has been requested.
+            // The charts are filled before the dialog is shown, which happens when any of the
+            // three series has values.
             if (fragmentManager != null && modelObject.RTTSerial.length > 0) {
                 // The index becomes the x value. "12,15,9" adds points (0,12), (1,15) and (2,9),
                 // while an empty or non-numeric entry makes toFloat throw.
@@ -183,8 +186,6 @@ class CustomAdapter(
                     rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_rtt, idx.toFloat(), it.toFloat()) }
                 }
                 vgActive.reloadChart(vgActive.binding1?.lineGraph, vgActive.linevalues_rtt, "RTT")
-
-                vgActive.show(fragmentManager, "")
             }
 
             vgActive.initChart(vgActive.binding1?.lineGraphDownload, vgActive.linevalues_dnload)
@@ -207,8 +208,13 @@ class CustomAdapter(
                 vgActive.reloadChart(vgActive.binding1?.lineGraphUpload, vgActive.linevalues_upload, "Upload")
             }
 
-            // The title is set last, after all three charts are prepared.
+            // The title is set after all three charts are prepared, and before the dialog's view
+            // reads it.
             vgActive.setTitle(measuredTime)
+            if (fragmentManager != null && (modelObject.RTTSerial.length > 0 ||
+                        modelObject.DownloadSerial.length > 0 || modelObject.UploadSerial.length > 0)) {
+                vgActive.show(fragmentManager, "")
+            }
             }
 
 

@@ -122,7 +122,8 @@ class NotificationsFragment : Fragment(), AbsListView.OnScrollListener {
     }
 
     /**
-     * The loading branch runs on every scroll-state change, not only on idle.
+     * The next page loads when the list comes to rest with its last row visible and no load in
+     * progress.
      */
     override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
         val totalitemcount = customAdapter?.count
@@ -138,7 +139,8 @@ class NotificationsFragment : Fragment(), AbsListView.OnScrollListener {
         }
         // Example: with querySize 25, if the last row is visible and the adapter count is not 25,
         // page goes from 0 to 1 and rows 10–19 are appended.
-        if (totalitemcount == null || this.querySize != totalitemcount) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !mLockListView &&
+            (totalitemcount == null || this.querySize != totalitemcount)) {
             if (this.lastItemVisibleFlag) {
                 println("onscroll. reached bottom. -------------------------" + ++this.page)
                 loadHistoryData()

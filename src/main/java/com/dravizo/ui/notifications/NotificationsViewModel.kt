@@ -18,8 +18,8 @@ class NotificationsViewModel : ViewModel() {
     }
     var curpos = _curpos
     var totcnt = _totcnt
-    var totalcount = 0
-    var bNeedUpdate = false
+    @Volatile var totalcount = 0
+    @Volatile var bNeedUpdate = false
     val text: LiveData<String> = _text
 
     // 현재 위치 인덱스 업데이트

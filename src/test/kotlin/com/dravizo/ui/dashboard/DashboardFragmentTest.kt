@@ -18,6 +18,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.room.Room
 import com.dalvetix.SettingData
 import com.dalvetix.SpeedParam
+import com.dalvetix.SpeedTestClient
 import com.dalvetix.stub.SpeedTestServer
 import com.dravizo.MainActivity
 import com.dravizo.R
@@ -28,6 +29,7 @@ import java.lang.reflect.Proxy
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
+import java.util.Locale
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -262,6 +264,48 @@ class DashboardFragmentTest {
         waitUntil("a ping reply") { vm.rttEntries.toList().any { it.second > 0f } }
         click(tab, R.id.btnStart)
         settle()
+    }
+
+    @Test
+    fun aSessionUsesTheWifiServerEndsAtTheTestTimeAndAnUnreachableServerIsNoSuccess() {
+        SettingData.m_bStopTest = false
+        SpeedParam.TcpTestTime = 1
+        SpeedParam.TargetServerIp = "127.0.0.1"; SpeedParam.TargetWifiServerIp = "127.0.0.1"
+        val token = SpeedTestClient(null, 16, 0).run { conTCP(16, 2); token }
+        SpeedParam.TargetServerPort = "${ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }}"  // refused
+        val down = SpeedTestClient(null, 2, 0)              // Wi-Fi mode: only the Wi-Fi server answers
+        assertEquals(20, within(8) { down.runTCP_Download(2, 2, token) })
+        assertTrue(down.tcpValues > 0 && down.downloadCompleted)
+        val up = SpeedTestClient(null, 1, 0)
+        assertEquals(20, within(8) { up.runTCP_Upload(1, 2, token) })
+        assertTrue(up.tcpValues > 0)
+        SpeedParam.TargetWifiServerPort = SpeedParam.TargetServerPort
+        val gone = SpeedTestClient(null, 2, 0)
+        assertEquals(21, within(8) { gone.runTCP_Download(2, 2, token) })
+        assertFalse(gone.downloadCompleted)
+    }
+
+    @Test
+    fun aCommaDecimalLanguageKeepsTheGaugeAndTheLossRate() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val (act, tab) = openTab()
+            ViewModelProvider(act)[DashboardViewModel::class.java].updatedownload(87.46f)
+            looper.idle()
+            assertEquals(87.4, tab.requireView().findViewById<ArcGauge>(R.id.arcGauge).value, 1e-9)
+            assertEquals(33, SettingData.calcLossPercent(1, 3))
+        } finally {
+            Locale.setDefault(before)
+        }
+    }
+
+    /** Runs a session on its own thread; one still running after [seconds] is stopped and fails. */
+    private fun within(seconds: Long, session: () -> Int): Int {
+        var result = 0
+        val t = Thread { result = session() }.apply { start(); join(seconds * 1000) }
+        if (t.isAlive) { SettingData.m_bStopTest = true; t.join(); fail("still running after $seconds s") }
+        return result
     }
 
     private fun openTab(): Pair<MainActivity, DashboardFragment> {

@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.dalvetix.stub.SpeedTestServer
 import com.dravizo.MainActivity
 import com.dravizo.R
+import com.dravizo.utils.MobileUtils
 import com.google.mlkit.common.internal.CommonComponentRegistrar
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
@@ -45,8 +46,8 @@ class HomeTabTest {
     private lateinit var run: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
-    // open on 2.4 GHz channel 14, WPA2 on 5 GHz 80+80, hidden WPA3 on 6 GHz 320 MHz
-    private val cafe = ap("Cafe Free", "00:11:22:33:44:01", "[ESS]", -70, 2484)
+    // open on 2.4 GHz channel 14 (20 MHz: no centre frequency), WPA2 on 5 GHz 80+80, hidden WPA3 on 6 GHz 320 MHz
+    private val cafe = ap("Cafe Free", "00:11:22:33:44:01", "[ESS]", -70, 2484, 0, 0)
     private val home = ap("KT_Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][RSN-PSK-CCMP][ESS]", -55, 5180, 4, 5210)
     private val hidden = ap("", "00:11:22:33:44:03", "[RSN-SAE-CCMP][ESS]", -80, 6135, 5, 6105)
 
@@ -124,8 +125,17 @@ class HomeTabTest {
             "[5180 MHz]", " unknown/KT", "~3.16 m(Near)"), ids.map { rowText(0, it) })
         assertEquals(R.drawable.icons8securitywifi100, resId(row(0).findViewById(R.id.securityImage)))
         assertEquals(R.drawable.free, resId(row(1).findViewById(R.id.securityImage)))
+        assertEquals(" [2474-2494] ", rowText(1, R.id.channel_frequency_range))
         assertEquals(listOf("Unidentified AP - (00:11:22:33:44:03)", "6G", "320MHz"),      // width 5: 320
             listOf(R.id.ssid, R.id.band, R.id.width).map { rowText(2, it) })
+        assertEquals(R.drawable.icons8securitywifi100, resId(row(2).findViewById(R.id.securityImage)))  // SAE
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)   // Android 13+: nearby devices is enough
+        shadowOf(app).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES)
+        shadowOf(wm).setScanResults(listOf(cafe))
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        looper.idle()
+        assertEquals(listOf("Cafe Free"), ssids())
     }
 
     @Test
@@ -162,6 +172,24 @@ class HomeTabTest {
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.connector).visibility)
         connectToCafe("2001:db8::23/64")                   // IPv6 only: getLocalWifiIpAddress gives null
         assertEquals("-", vm().internalip.value)
+        shadowOf(cm).setActiveNetworkInfo(null)            // no network at all
+        assertNull(MobileUtils.getWifiInfo(app))
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsTheDialogsNetworkAndOneNetworkCallback() {
+        open(cafe, home)
+        val callbacks = shadowOf(cm).networkCallbacks.size
+        val b = dialog(0)
+        b.editSavedPassword.setText("secret123")
+        b.btnConnect.performClick(); looper.idle()         // the add-network screen is up
+        val add = shadowOf(main).nextStartedActivityForResult
+        main = run.recreate().get(); looper.idle()         // e.g. a rotation
+        assertEquals(callbacks, shadowOf(cm).networkCallbacks.size)
+        assertEquals(home.BSSID, detailDialogs().single().getBinding1()!!.valueDetailBssid.text.toString())
+        connectToCafe()                                    // meanwhile on another Wi-Fi: pick KT_Home in the panel
+        main.activityResultRegistry.dispatchResult(add.requestCode, Activity.RESULT_OK, null); looper.idle()
+        seen(R.string.wifi_select_in_panel, "KT_Home")
     }
 
     @Test

@@ -103,6 +103,16 @@ class HistoryTabTest {
     }
 
     @Test
+    fun theListFollowsTheMeasuredTimeAndSavingAnExistingIdxReplacesItsRow() {
+        insert(listOf(record(1), record(0)))               // saved out of time order: idx 1 is May 2, idx 2 May 1
+        insert(listOf(record(2).copy(idx = 1)))            // May 3 in place of idx 1
+        val list = openTab().list()
+        assertEquals(2, list.count)
+        assertEquals(listOf("Net2 (bssid : aa:bb:cc:dd:ee:02)", "Net0 (bssid : aa:bb:cc:dd:ee:00)"),
+            (0..1).map { list.getChildAt(it).text(R.id.ssid) })
+    }
+
+    @Test
     fun deleteAllAsksFirstCancelKeepsEverythingOkEmptiesDatabaseAndList() {
         insert((0..11).map { record(it) })
         val f = openTab()
@@ -143,12 +153,14 @@ class HistoryTabTest {
     }
 
     @Test
-    fun graphButtonOfARecordWithoutRttValuesOpensNoDialog() {
+    fun graphButtonOfARecordWithoutRttValuesStillShowsItsSpeedCharts() {
         insert(listOf(record(0, rtt = "")))
         val f = openTab()
         f.list().getChildAt(0).findViewById<View>(R.id.viewgraph).performClick()
         looper.idle()
-        assertNull(graphDialog(f))
-        assertEquals(1, f.list().count)
+        val v = graphDialog(f)!!.requireView()
+        fun set(id: Int) = v.findViewById<LineChart>(id).data.dataSets[0] as LineDataSet
+        assertTrue(set(R.id.lineGraph).entries.isEmpty())
+        assertEquals(listOf(40f, 50f, 60f), set(R.id.lineGraph_download).entries.map { it.y })
     }
 }
