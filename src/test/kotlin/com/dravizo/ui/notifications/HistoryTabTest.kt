@@ -19,6 +19,7 @@ import com.dravizo.database.TestRecord
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.LineDataSet
 import java.time.Duration
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -110,6 +111,18 @@ class HistoryTabTest {
         assertEquals(2, list.count)
         assertEquals(listOf("Net2 (bssid : aa:bb:cc:dd:ee:02)", "Net0 (bssid : aa:bb:cc:dd:ee:00)"),
             (0..1).map { list.getChildAt(it).text(R.id.ssid) })
+    }
+
+    @Test
+    fun aCommaDecimalLanguageStillListsTheRecords() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            insert(listOf(record(0)))
+            assertEquals("10.2 ms", openTab().list().getChildAt(0).text(R.id.pingavg))
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test
