@@ -136,16 +136,15 @@ class NotificationsFragment : Fragment(), AbsListView.OnScrollListener {
                     println("Bottom~ Bottom ~~~~~>>>>>>>>>>>>>>>>> " + ((this.page - 1) * OFFSET - 3))
                 }
             }
-        }
-        // Example: with querySize 25, if the last row is visible and the adapter count is not 25,
-        // page goes from 0 to 1 and rows 10–19 are appended.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !mLockListView &&
-            (totalitemcount == null || this.querySize != totalitemcount)) {
-            if (this.lastItemVisibleFlag) {
-                println("onscroll. reached bottom. -------------------------" + ++this.page)
-                loadHistoryData()
+            // Example: with querySize 25, if the last row is visible and the adapter count is not
+            // 25, page goes from 0 to 1 and rows 10–19 are appended.
+            if (totalitemcount == null || this.querySize != totalitemcount) {
+                if (this.lastItemVisibleFlag) {
+                    println("onscroll. reached bottom. -------------------------" + ++this.page)
+                    loadHistoryData()
+                }
+                // last boundary
             }
-            // last boundary
         }
 
         // Pushes the position from onScroll so the current-position label matches the scroll.
