@@ -82,7 +82,7 @@ class AboutFragment : Fragment() {
 
         val mem = MobileUtils.getMemory(context).toString()
 
-        val activity1 = ExplainActivity()
+        val explainActivity = ExplainActivity()
 
         val btnShowDictionary = binding.btnShowDictionary
         val btnShowCompany = binding.btnShowCompany
@@ -90,7 +90,7 @@ class AboutFragment : Fragment() {
 
 
         // This Intent is built once and reused on every click of the dictionary button.
-        val intent = Intent(context, activity1.javaClass)
+        val intent = Intent(context, explainActivity.javaClass)
 
         btnShowDictionary.setOnClickListener { startActivity(intent) }
         btnShowCompany.setOnClickListener { viewCompanyActivity().show(parentFragmentManager, "") }
