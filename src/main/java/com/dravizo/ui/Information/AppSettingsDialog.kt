@@ -32,12 +32,12 @@ class AppSettingsDialog : DialogFragment() {
 
         // Any current tag other than "ko" preselects English.
         binding.settingsLanguageGroup.check(
-            if (AppLanguage.current() == "ko") R.id.settings_lang_ko else R.id.settings_lang_en
+            if (AppLanguage.current() == AppLanguage.KOREAN) R.id.settings_lang_ko else R.id.settings_lang_en
         )
         // The check() call above runs before this listener is attached, so the initial selection
         // does not fire it.
         binding.settingsLanguageGroup.setOnCheckedChangeListener { _, checkedId ->
-            val newTag = if (checkedId == R.id.settings_lang_ko) "ko" else "en"
+            val newTag = if (checkedId == R.id.settings_lang_ko) AppLanguage.KOREAN else AppLanguage.ENGLISH
             // Re-selecting the active language does nothing.
             if (newTag != AppLanguage.current()) {
                 // The dialog is dismissed before the language is applied. Allowing state loss
