@@ -606,7 +606,7 @@ class BluetoothFragment : Fragment() {
         else if (d.name.isEmpty()) d.name = safeName(dev)
 
         // txPower 127 = nije prisutan; tada se koristi vrednost iz ScanRecord-a.
-        val tx = r.txPower.takeIf { it != ScanResult.TX_POWER_NOT_PRESENT && it != 127 }
+        val tx = r.txPower.takeIf { it != ScanResult.TX_POWER_NOT_PRESENT }
             ?: record?.txPowerLevel?.takeIf { it != Int.MIN_VALUE }
         if (tx != null) d.txPower = tx
 
