@@ -7,6 +7,7 @@
  */
 package com.dravizo.ui.bluetooth
 
+import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import kotlin.math.pow
 
@@ -66,39 +67,40 @@ data class BtDevice(
         // Without a major class the label is empty, even when deviceClass is set.
         val major = majorClass ?: return ""
         val majorLabel = when (major) {
-            0x000 -> "Misc"
-            0x100 -> "Computer"
-            0x200 -> "Phone"
-            0x300 -> "Networking"
-            0x400 -> "Audio/Video"
-            0x500 -> "Peripheral"
-            0x600 -> "Imaging"
-            0x700 -> "Wearable"
-            0x800 -> "Toy"
-            0x900 -> "Health"
+            BluetoothClass.Device.Major.MISC -> "Misc"
+            BluetoothClass.Device.Major.COMPUTER -> "Computer"
+            BluetoothClass.Device.Major.PHONE -> "Phone"
+            BluetoothClass.Device.Major.NETWORKING -> "Networking"
+            BluetoothClass.Device.Major.AUDIO_VIDEO -> "Audio/Video"
+            BluetoothClass.Device.Major.PERIPHERAL -> "Peripheral"
+            BluetoothClass.Device.Major.IMAGING -> "Imaging"
+            BluetoothClass.Device.Major.WEARABLE -> "Wearable"
+            BluetoothClass.Device.Major.TOY -> "Toy"
+            BluetoothClass.Device.Major.HEALTH -> "Health"
             else -> "Uncategorized"
         }
         // The full class value, major bits included, is matched here. For example, 0x418 under
         // major 0x400 yields "Audio/Video / Headphones", and an unlisted minor leaves only the
         // major label.
         val minorLabel = when (deviceClass) {
-            0x418 -> "Headphones"
-            0x404 -> "Headset"
-            0x408 -> "Hands-free"
-            0x414 -> "Speaker"
-            0x41C -> "Portable audio"
-            0x420 -> "Car audio"
-            0x428 -> "Hi-Fi audio"
-            0x43C -> "TV / Display"
-            0x10C -> "Laptop"
-            0x104 -> "Desktop"
-            0x110, 0x114 -> "Tablet / PDA"
-            0x20C -> "Smartphone"
-            0x204 -> "Cellular"
-            0x704 -> "Watch"
-            0x540 -> "Keyboard"
-            0x580 -> "Mouse"
-            0x5C0 -> "Keyboard + Mouse"
+            BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES -> "Headphones"
+            BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET -> "Headset"
+            BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE -> "Hands-free"
+            BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER -> "Speaker"
+            BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO -> "Portable audio"
+            BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO -> "Car audio"
+            BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO -> "Hi-Fi audio"
+            BluetoothClass.Device.AUDIO_VIDEO_VIDEO_DISPLAY_AND_LOUDSPEAKER -> "TV / Display"
+            BluetoothClass.Device.COMPUTER_LAPTOP -> "Laptop"
+            BluetoothClass.Device.COMPUTER_DESKTOP -> "Desktop"
+            BluetoothClass.Device.COMPUTER_HANDHELD_PC_PDA,
+            BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA -> "Tablet / PDA"
+            BluetoothClass.Device.PHONE_SMART -> "Smartphone"
+            BluetoothClass.Device.PHONE_CELLULAR -> "Cellular"
+            BluetoothClass.Device.WEARABLE_WRIST_WATCH -> "Watch"
+            BluetoothClass.Device.PERIPHERAL_KEYBOARD -> "Keyboard"
+            BluetoothClass.Device.PERIPHERAL_POINTING -> "Mouse"
+            BluetoothClass.Device.PERIPHERAL_KEYBOARD_POINTING -> "Keyboard + Mouse"
             else -> ""
         }
         return if (minorLabel.isEmpty()) majorLabel else "$majorLabel / $minorLabel"
