@@ -113,7 +113,7 @@ class CustomAdapter(
         // The wifiBand frequency picks the band label, which is joined to the channel. For
         // example, 5180 with channel 36 shows "5G/36".
         view_holder.tv_frequency!!.text =
-            channelFindtoString(modelObject.wifiBand as Int) + "/" + modelObject.wifiChannel
+            channelFindtoString(modelObject.wifiBand) + "/" + modelObject.wifiChannel
 
         tempVal = df.format(modelObject.PingAverage).toDouble().toString()
         view_holder.tv_pingavg!!.text = tempVal + " ms"

@@ -88,7 +88,7 @@ class NotificationsFragment : Fragment(), AbsListView.OnScrollListener {
         customListView = binding.listViewCustom  // listviewcustom
         // Binds an empty adapter at first; refresh below swaps in the record adapter for page 0.
         customAdapter = ArrayAdapter(requireContext(), R.layout.simple_list_item, arrayList)
-        customListView!!.setAdapter(customAdapter as ArrayAdapter<*>?)
+        customListView!!.setAdapter(customAdapter)
 
         // viewmodel
         viewModel = ViewModelProvider(requireActivity())[NotificationsViewModel::class.java]
