@@ -281,7 +281,6 @@ class NotificationsFragment : Fragment(), AbsListView.OnScrollListener {
 
         // If the fragment has no context, customAdapter becomes null.
         this.customAdapter = context?.let { CustomAdapter(it, Records!!, getParentFragmentManager()) }
-        var tempAdapter = this.customAdapter
 
         // listview loading block 해제
         mLockListView = false
@@ -289,7 +288,7 @@ class NotificationsFragment : Fragment(), AbsListView.OnScrollListener {
         // Only page 0 attaches the new adapter to the list; later pages grow Records, which the
         // attached adapter shares, so it is told of the added rows.
         if(this.page < 1) {
-            this.customListView?.setAdapter(tempAdapter) // customadapter를 받아서 처리 viewholder에 할당
+            this.customListView?.setAdapter(this.customAdapter) // customadapter를 받아서 처리 viewholder에 할당
         } else {
             (this.customListView?.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
         }
