@@ -191,9 +191,9 @@ class CustomAdapter(
             vgActive.initChart(vgActive.binding1?.lineGraphDownload, vgActive.linevalues_dnload)
 
             if (fragmentManager != null && modelObject.DownloadSerial.length > 0) {
-                var rttlist = modelObject.DownloadSerial.split(",")
-                for (idx in rttlist.indices) {
-                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_dnload, idx.toFloat(), it.toFloat()) }
+                var downloadlist = modelObject.DownloadSerial.split(",")
+                for (idx in downloadlist.indices) {
+                    downloadlist[idx]?.let { vgActive.addData(vgActive.linevalues_dnload, idx.toFloat(), it.toFloat()) }
                 }
                 vgActive.reloadChart(vgActive.binding1?.lineGraphDownload, vgActive.linevalues_dnload, "Download")
             }
@@ -201,9 +201,9 @@ class CustomAdapter(
             vgActive.initChart(vgActive.binding1?.lineGraphUpload, vgActive.linevalues_upload)
 
             if (fragmentManager != null && modelObject.UploadSerial.length > 0) {
-                var rttlist = modelObject.UploadSerial.split(",")
-                for (idx in rttlist.indices) {
-                    rttlist[idx]?.let { vgActive.addData(vgActive.linevalues_upload, idx.toFloat(), it.toFloat()) }
+                var uploadlist = modelObject.UploadSerial.split(",")
+                for (idx in uploadlist.indices) {
+                    uploadlist[idx]?.let { vgActive.addData(vgActive.linevalues_upload, idx.toFloat(), it.toFloat()) }
                 }
                 vgActive.reloadChart(vgActive.binding1?.lineGraphUpload, vgActive.linevalues_upload, "Upload")
             }
