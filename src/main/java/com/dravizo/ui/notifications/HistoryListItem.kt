@@ -67,9 +67,9 @@ class HistoryListItem(ap_type: String, area: String, wifi_band: String, wifi_ch:
     /**
      * A null argument is ignored and the previous wan value stays, so wan can never become null.
      */
-    fun setWan(ap: String?) {
-        if (ap != null) {
-            wan = ap
+    fun setWan(wan: String?) {
+        if (wan != null) {
+            this.wan = wan
         }
     }
 
