@@ -1,11 +1,11 @@
 /*
  * Draws a Wi-Fi channel graph for one band: each access point from a scan becomes a half-ellipse
  * whose width spans its occupied channels and whose height follows its signal level. setData
- * converts ScanResult objects into WifiData entries held in rectf. onDraw filters those entries by
- * the band chosen with setGraphType, draws the grid, the arcs, the labels and a detail panel, and
- * records tap areas. onTouchEvent then looks a tap up in those areas and stores the tapped entry's
- * key. The next redraw raises that entry and shows its details, so taps only resolve against what
- * the last draw produced.
+ * converts ScanResult objects into WifiData entries held in wifiDataList. onDraw filters those
+ * entries by the band chosen with setGraphType, draws the grid, the arcs, the labels and a detail
+ * panel, and records tap areas. onTouchEvent then looks a tap up in those areas and stores the
+ * tapped entry's key. The next redraw raises that entry and shows its details, so taps only resolve
+ * against what the last draw produced.
  */
 package com.dravizo.ui.graph
 
@@ -113,11 +113,11 @@ class WifiChannel(context: Context) : View(context) {
     }
 
     /**
-     * Rebuilds rectf from scratch, so each call replaces the previous scan rather than merging
-     * with it.
+     * Rebuilds wifiDataList from scratch, so each call replaces the previous scan rather than
+     * merging with it.
      */
     fun setData(scanResult: List<ScanResult>) {
-        rectf.clear()
+        wifiDataList.clear()
         val colorCount = color.size
         println("WifiResult : " + scanResult)
         for((index,result) in scanResult.withIndex()) {
@@ -180,7 +180,7 @@ class WifiChannel(context: Context) : View(context) {
                 color[multiplyCount][1],
                 color[multiplyCount][2])
 
-            rectf.add(data)
+            wifiDataList.add(data)
         }
     }
 
@@ -381,7 +381,7 @@ class WifiChannel(context: Context) : View(context) {
         labelAreas.clear()
 
         // Tapped curve is extracted and re-drawn last so it sits on top.
-        val visible = rectf.filter { it.mFreqType == mChannelType }
+        val visible = wifiDataList.filter { it.mFreqType == mChannelType }
         // The selection is matched only against the visible band.
         var selected = visible.firstOrNull { keyOf(it) == selectedKey }
         // If the selected network is no longer present, or the band changed, the key is dropped so
@@ -389,7 +389,7 @@ class WifiChannel(context: Context) : View(context) {
         if (selected == null) selectedKey = null
         // Moves the selected entry to the end of the list so its arc and label are painted last,
         // on top of the others.
-        val drawOrder = if (selected != null) (rectf.filter { it !== selected } + selected) else rectf.toList()
+        val drawOrder = if (selected != null) (wifiDataList.filter { it !== selected } + selected) else wifiDataList.toList()
 
         mPaint = Paint()
         val bounds = Rect(0, 0, this.width, this.height)

@@ -1,6 +1,7 @@
 /*
  * Models one scanned access point for drawing. Its mutable fields hold the scan values, channelGap
- * maps mFrequency onto the channel rows in chanum, and a per-instance Paint carries its colour.
+ * maps mFrequency onto the channel rows in channelFreqRanges, and a per-instance Paint carries its
+ * colour.
  */
 package com.dravizo.ui.graph
 
@@ -25,8 +26,8 @@ internal class WifiData {
 
     val channelGap: Int
         get() {
-            for (i in chanum.indices) {
-                if (chanum[i][0] <= mFrequency && chanum[i][1] >= mFrequency) {
+            for (i in channelFreqRanges.indices) {
+                if (channelFreqRanges[i][0] <= mFrequency && channelFreqRanges[i][1] >= mFrequency) {
                     if (mMinChannel == 0) mMinChannel = i
                     mMaxChannel = i
                 }
@@ -40,7 +41,7 @@ internal class WifiData {
         return mPaint
     }
 
-    fun setARGB(alpah: Int, red: Int, green: Int, blue: Int) {
-        mPaint.setARGB(alpah, red, green, blue)
+    fun setARGB(alpha: Int, red: Int, green: Int, blue: Int) {
+        mPaint.setARGB(alpha, red, green, blue)
     }
 }
