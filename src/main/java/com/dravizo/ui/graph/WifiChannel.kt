@@ -304,7 +304,7 @@ class WifiChannel(context: Context) : View(context) {
      * hint; otherwise it shows up to three ellipsized lines.
      */
     private fun drawDetailPanel(canvas: Canvas, top: Float, left: Float, right: Float, selected: WifiData?) {
-        val panelH = 170f
+        val panelH = DETAIL_PANEL_H
         val panel = RectF(left, top, right, top + panelH - 8f)
         val bg = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#F3F7FB") }
         canvas.drawRoundRect(panel, 18f, 18f, bg)
@@ -365,7 +365,7 @@ class WifiChannel(context: Context) : View(context) {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        val detailH = 170f
+        val detailH = DETAIL_PANEL_H
         // Reserves 170 px for the detail panel but never lets the plot drop below 60% of the
         // height. For example, height 1000 gives 830, and height 300 gives 180.
         val plotBottom = (mHeight - detailH).coerceAtLeast(mHeight * 0.6f)
@@ -614,12 +614,12 @@ class WifiChannel(context: Context) : View(context) {
      */
     fun getChannelWidthIntFromInt(index: Int): Int {
         return when (index) {
-            0 -> 20
-            1 -> 40
-            2 -> 80
-            3 -> 160
-            4 -> 80
-            5 -> 320
+            ScanResult.CHANNEL_WIDTH_20MHZ -> 20
+            ScanResult.CHANNEL_WIDTH_40MHZ -> 40
+            ScanResult.CHANNEL_WIDTH_80MHZ -> 80
+            ScanResult.CHANNEL_WIDTH_160MHZ -> 160
+            ScanResult.CHANNEL_WIDTH_80MHZ_PLUS_MHZ -> 80
+            ScanResult.CHANNEL_WIDTH_320MHZ -> 320
             else -> 0
         }
     }

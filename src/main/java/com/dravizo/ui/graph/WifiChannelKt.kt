@@ -8,7 +8,7 @@ package com.dravizo.ui.graph
 
 private const val DEGREE = 180
 
-private const val DETAIL_PANEL_H = 170f
+internal const val DETAIL_PANEL_H = 170f
 
 // Lower and upper frequency bounds (MHz) covered by each 2.4 GHz channel, indexed by channel number
 internal val channelFreqRanges = arrayOf(intArrayOf(0, 0), intArrayOf(2401, 2423), intArrayOf(2406, 2428), intArrayOf(2411, 2433), intArrayOf(2416, 2438), intArrayOf(2421, 2443), intArrayOf(2426, 2448), intArrayOf(2431, 2453), intArrayOf(2436, 2458), intArrayOf(2441, 2463), intArrayOf(2446, 2468), intArrayOf(2451, 2473), intArrayOf(2456, 2478), intArrayOf(2461, 2483), intArrayOf(2473, 2495))
