@@ -176,12 +176,12 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
         holder.tv_primaryfreq = convertViewLocal.findViewById<TextView>(R.id.primaryFrequency) as TextView
         holder.tv_width = convertViewLocal.findViewById<TextView>(R.id.width) as TextView
         holder.tv_vendor = convertViewLocal.findViewById<TextView>(R.id.vendorShort) as TextView
-        holder.tv_levelImage = convertViewLocal.findViewById<ImageView>(R.id.levelImage) as ImageView
-        holder.tv_securityImage = convertViewLocal.findViewById<ImageView>(R.id.securityImage) as ImageView
+        holder.iv_levelImage = convertViewLocal.findViewById<ImageView>(R.id.levelImage) as ImageView
+        holder.iv_securityImage = convertViewLocal.findViewById<ImageView>(R.id.securityImage) as ImageView
         holder.tv_distance = convertViewLocal.findViewById<TextView>(R.id.distance) as TextView
         holder.tv_band = convertViewLocal.findViewById<TextView>(R.id.band) as TextView
 
-        holder.tv_connected = convertViewLocal.findViewById<ImageView>(R.id.connector) as ImageView
+        holder.iv_connected = convertViewLocal.findViewById<ImageView>(R.id.connector) as ImageView
         println("convert view : position : $position")
 
         val scanResult = list[position]
@@ -215,8 +215,8 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
         // so its primary frequency is the centre. An unknown width index maps to 0, so both ends
         // of the range equal the centre.
         val center = if (scanResult.centerFreq0 > 0) scanResult.centerFreq0 else scanResult.frequency
-        val frause = " [${center- (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}-${center+ (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}] "
-        holder.tv_frequencyrange!!.text = frause
+        val freqRange = " [${center- (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}-${center+ (getChannelWidthIntFromInt(scanResult.channelWidth) / 2)}] "
+        holder.tv_frequencyrange!!.text = freqRange
         holder.tv_capabilities!!.text =  scanResult.capabilities
         holder.tv_primaryfreq!!.text =  "[" + scanResult.frequency + " MHz]"
         // Uses the primary frequency: 2484 MHz or below is 2.4G, below 5955 is 5G, and anything
@@ -260,9 +260,9 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
         // the blue title background. The else branch undoes each of these, so a recycled row that
         // was once connected does not keep the styling.
         if (scanResult.BSSID?.equals(connectedApBssid, ignoreCase = true) == true) {
-            holder.tv_connected!!.visibility = View.VISIBLE
+            holder.iv_connected!!.visibility = View.VISIBLE
 
-            val ad = holder.tv_connected!!.drawable
+            val ad = holder.iv_connected!!.drawable
             // Starting the animation only when it is not running avoids restarting it on every
             // rebind.
             if ((ad is Animatable) && !(ad as Animatable).isRunning) {
@@ -275,9 +275,9 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
             print("Color changed\n")
         } else {
 
-            val animatable = (holder.tv_connected!!.drawable as? Animatable)
+            val animatable = (holder.iv_connected!!.drawable as? Animatable)
             animatable?.stop()
-            holder.tv_connected!!.visibility = View.GONE
+            holder.iv_connected!!.visibility = View.GONE
             holder.tv_ssid!!.setTypeface(null,  Typeface.NORMAL )
             connectedLocal!!.setBackgroundResource(R.drawable.bg_scan_card_title_gray)
 
@@ -290,11 +290,11 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
         var sec = getSecurity( scanResult)
         when (sec){
             0-> run {
-                holder.tv_securityImage!!.setImageResource(R.drawable.free)
+                holder.iv_securityImage!!.setImageResource(R.drawable.free)
             }
 
             1,2,3-> run {
-                holder.tv_securityImage!!.setImageResource(R.drawable.icons8securitywifi100)
+                holder.iv_securityImage!!.setImageResource(R.drawable.icons8securitywifi100)
             }
         }
 
@@ -322,7 +322,7 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
                 val layers = arrayOf(bg, front)
                 val circleSignal = LayerDrawable(layers)
-                holder.tv_levelImage!!.setImageDrawable(circleSignal)
+                holder.iv_levelImage!!.setImageDrawable(circleSignal)
 
                 // These colors have alpha 0xFF, so setGradientBgCompat uses them as colors, not
                 // resource ids.
@@ -343,7 +343,7 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
                 val layers = arrayOf(bg, front)
                 val circleSignal = LayerDrawable(layers)
-                holder.tv_levelImage!!.setImageDrawable(circleSignal)
+                holder.iv_levelImage!!.setImageDrawable(circleSignal)
 
                 setGradientBgCompat(holder.tv_level!!, gradientColors)
 
@@ -363,7 +363,7 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
                 val layers = arrayOf(bg, front)
                 val circleSignal = LayerDrawable(layers)
-                holder.tv_levelImage!!.setImageDrawable(circleSignal)
+                holder.iv_levelImage!!.setImageDrawable(circleSignal)
 
                 setGradientBgCompat(holder.tv_level!!, gradientColors)
 
@@ -383,7 +383,7 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
                 val layers = arrayOf(bg, front)
                 val circleSignal = LayerDrawable(layers)
-                holder.tv_levelImage!!.setImageDrawable(circleSignal)
+                holder.iv_levelImage!!.setImageDrawable(circleSignal)
 
                 setGradientBgCompat(holder.tv_level!!, gradientColors)
 
@@ -404,13 +404,13 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
                 val layers = arrayOf(bg, front)
                 val circleSignal = LayerDrawable(layers)
-                holder.tv_levelImage!!.setImageDrawable(circleSignal)
+                holder.iv_levelImage!!.setImageDrawable(circleSignal)
 
                 setGradientBgCompat(holder.tv_level!!, gradientColors)
 
             }
 
-            else -> holder.tv_levelImage!!.setImageResource(R.drawable.ic_signal_wifi_off)
+            else -> holder.iv_levelImage!!.setImageResource(R.drawable.ic_signal_wifi_off)
 
         }
 
@@ -490,17 +490,17 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
     /**
      * The initial value is always overwritten. Every call is logged under the tag QOS.
      */
-    fun channelFindtoString(_val: Int): String {
+    fun channelFindtoString(frequency: Int): String {
 
         var ch = "2.4G"
-        if (_val <= 2484) {
+        if (frequency <= 2484) {
             ch = "2.4G"
-        } else if (_val < 5955) {
+        } else if (frequency < 5955) {
             ch = "5G"
         } else {
             ch = "6G"
         }
-        Log.d("QOS", "channelFind=" + _val + " / ch=" + ch)
+        Log.d("QOS", "channelFind=" + frequency + " / ch=" + ch)
         return ch
     }
 
@@ -608,12 +608,12 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
         var tv_primaryfreq : TextView? = null
         var tv_vendor : TextView? = null
-        var tv_levelImage : ImageView? = null
-        var tv_securityImage : ImageView? = null
+        var iv_levelImage : ImageView? = null
+        var iv_securityImage : ImageView? = null
         var tv_distance : TextView? = null
         var tv_band : TextView? = null
 
-        var tv_connected: ImageView? = null
+        var iv_connected: ImageView? = null
 
 
     }
