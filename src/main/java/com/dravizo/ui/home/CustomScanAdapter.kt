@@ -265,8 +265,8 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
             val ad = holder.iv_connected!!.drawable
             // Starting the animation only when it is not running avoids restarting it on every
             // rebind.
-            if ((ad is Animatable) && !(ad as Animatable).isRunning) {
-                (ad as Animatable).start()
+            if ((ad is Animatable) && !ad.isRunning) {
+                ad.start()
             }
 
             holder.tv_ssid!!.setTypeface(null,  Typeface.BOLD )
@@ -287,13 +287,12 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
 
         // getSecurity returns 0..3 and every value is handled, so a recycled row always gets its
         // security icon replaced. All protected types share one icon.
-        var sec = getSecurity( scanResult)
-        when (sec){
-            0-> run {
+        when (getSecurity( scanResult)){
+            SECURITY_NONE-> run {
                 holder.iv_securityImage!!.setImageResource(R.drawable.free)
             }
 
-            1,2,3-> run {
+            SECURITY_WEP, SECURITY_PSK, SECURITY_EAP-> run {
                 holder.iv_securityImage!!.setImageResource(R.drawable.icons8securitywifi100)
             }
         }
@@ -450,13 +449,13 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
         var str: String =""
 
         when (type) {
-            0 -> {str = " unknown"}
-            1 -> {str = " 802.11a/b/g" }
-            4 -> {str = " 802.11n"}
-            5 -> {str = " 802.11ac"}
-            6 -> {str = " 802.11ax"}
-            7 ->{str = " 802.11ad"}
-            8 -> {str = " 802.11be"}
+            ScanResult.WIFI_STANDARD_UNKNOWN -> {str = " unknown"}
+            ScanResult.WIFI_STANDARD_LEGACY -> {str = " 802.11a/b/g" }
+            ScanResult.WIFI_STANDARD_11N -> {str = " 802.11n"}
+            ScanResult.WIFI_STANDARD_11AC -> {str = " 802.11ac"}
+            ScanResult.WIFI_STANDARD_11AX -> {str = " 802.11ax"}
+            ScanResult.WIFI_STANDARD_11AD ->{str = " 802.11ad"}
+            ScanResult.WIFI_STANDARD_11BE -> {str = " 802.11be"}
         }
         return str
     }
@@ -511,12 +510,12 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
     private fun getChannelWidthFromInt(index: Int): String {
         val result: String
         when (index) {
-            0 -> result = "20MHz"
-            1 -> result = "40MHz"
-            2 -> result = "80MHz"
-            3 -> result = "160MHz"
-            4 -> result = "80+80MHz"
-            5 -> result = "320MHz"
+            ScanResult.CHANNEL_WIDTH_20MHZ -> result = "20MHz"
+            ScanResult.CHANNEL_WIDTH_40MHZ -> result = "40MHz"
+            ScanResult.CHANNEL_WIDTH_80MHZ -> result = "80MHz"
+            ScanResult.CHANNEL_WIDTH_160MHZ -> result = "160MHz"
+            ScanResult.CHANNEL_WIDTH_80MHZ_PLUS_MHZ -> result = "80+80MHz"
+            ScanResult.CHANNEL_WIDTH_320MHZ -> result = "320MHz"
             else -> result = "null"
         }
         return result
@@ -530,12 +529,12 @@ class CustomScanAdapter(context: Context?, private val list: List<ScanResult>, p
     fun getChannelWidthIntFromInt(index: Int): Int {
         val result: Int
         when (index) {
-            0 -> result = 20
-            1 -> result = 40
-            2 -> result = 80
-            3 -> result = 160
-            4 -> result = 80
-            5 -> result = 320
+            ScanResult.CHANNEL_WIDTH_20MHZ -> result = 20
+            ScanResult.CHANNEL_WIDTH_40MHZ -> result = 40
+            ScanResult.CHANNEL_WIDTH_80MHZ -> result = 80
+            ScanResult.CHANNEL_WIDTH_160MHZ -> result = 160
+            ScanResult.CHANNEL_WIDTH_80MHZ_PLUS_MHZ -> result = 80
+            ScanResult.CHANNEL_WIDTH_320MHZ -> result = 320
             else -> result = 0
         }
         return result
