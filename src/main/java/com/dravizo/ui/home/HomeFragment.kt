@@ -58,6 +58,16 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+/*
+ * Declares private constants for a scan-filter preference store, its key and three mode values,
+ * plus one file-level flag.
+ */
+private const val FILTER_PREF = "ScanFilter"
+private const val FILTER_KEY = "mode"
+private const val FILTER_ALL = 0
+private const val FILTER_FREE = 1
+private const val FILTER_SAVED = 2
+
 // Logcat ke fail hanya dimulakan sekali bagi setiap proses
 private var logcatStarted = false
 
@@ -162,8 +172,8 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // 1) Selaraskan UI saat pertama masuk
         binding.wifiFilterGroup.check(
             when (filterMode) {
-                1 -> R.id.wifi_filter_free
-                2 -> R.id.wifi_filter_saved
+                FILTER_FREE -> R.id.wifi_filter_free
+                FILTER_SAVED -> R.id.wifi_filter_saved
                 else -> R.id.wifi_filter_all
             }
         )
@@ -171,9 +181,9 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         binding.wifiFilterGroup.setOnCheckedChangeListener { _, checkedId ->
             filterMode = when (checkedId) {
                 // Any other checked id, including the All chip, maps to mode 0.
-                R.id.wifi_filter_free -> 1
-                R.id.wifi_filter_saved -> 2
-                else -> 0
+                R.id.wifi_filter_free -> FILTER_FREE
+                R.id.wifi_filter_saved -> FILTER_SAVED
+                else -> FILTER_ALL
             }
             saveFilterMode(requireContext(), filterMode) // simpan pilihan
             // With no earlier results nothing is redrawn; the new mode takes effect on the next
@@ -782,8 +792,8 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // 5) Hitung senarai paparan ikut mode tapis (0/1/2)
         val displayList = when (filterMode) {
-            1 -> sorted.filter { isFreeWifi(it) }
-            2 -> sorted.filter { SavedWifiStore.isSaved(ctx, it.BSSID) }
+            FILTER_FREE -> sorted.filter { isFreeWifi(it) }
+            FILTER_SAVED -> sorted.filter { SavedWifiStore.isSaved(ctx, it.BSSID) }
             else -> sorted
         }
 
@@ -817,7 +827,7 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (displayList.isEmpty() && sorted.isNotEmpty()) android.view.View.VISIBLE else android.view.View.GONE
             wifiFilterEmpty.text = getString(
                 when (filterMode) {
-                    2 -> R.string.wifi_filter_empty_saved
+                    FILTER_SAVED -> R.string.wifi_filter_empty_saved
                     else -> R.string.wifi_filter_empty_free
                 }
             )
@@ -850,16 +860,16 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      * when it was never saved.
      */
     private fun loadFilterMode(ctx: Context): Int =
-        ctx.getSharedPreferences("ScanFilter", Context.MODE_PRIVATE)
-            .getInt("mode", 0)
+        ctx.getSharedPreferences(FILTER_PREF, Context.MODE_PRIVATE)
+            .getInt(FILTER_KEY, FILTER_ALL)
 
     /**
      * apply writes asynchronously, so this returns before the value reaches storage.
      */
     private fun saveFilterMode(ctx: Context, mode: Int) {
-        ctx.getSharedPreferences("ScanFilter", Context.MODE_PRIVATE)
+        ctx.getSharedPreferences(FILTER_PREF, Context.MODE_PRIVATE)
             .edit()
-            .putInt("mode", mode)
+            .putInt(FILTER_KEY, mode)
             .apply()
     }
 
@@ -1032,7 +1042,7 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     private var listView: ListView? = null
     private var customScanAdapter: ArrayAdapter<*>? = null
-    private var filterMode: Int = 0 // 0 = All, 1 = Free, 2 = Saved
+    private var filterMode: Int = FILTER_ALL // 0 = All, 1 = Free, 2 = Saved
     private var wifiManager: WifiManager? = null
     /**
      * Holds the latest connection info from whichever callback ran last; updateList reads its SSID
