@@ -351,8 +351,8 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                     scanSsid.text = cleanSsid
                                     // SSIDs of 15 or more characters are drawn at size 10 instead
                                     // of 12.
-                                    val useBig = cleanSsid.length >= 15
-                                    scanSsid.textSize = if (useBig) 10f else 12f
+                                    val longSsid = cleanSsid.length >= 15
+                                    scanSsid.textSize = if (longSsid) 10f else 12f
                                 }
                             }
                         }
@@ -584,14 +584,14 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      * For example, 2412 gives 1, 2484 gives 14 (off the 5 MHz grid), 5745 gives
      * (5745-5005)/5+1 = 149 and 5955 gives 1; integer division drops any remainder.
      */
-    fun channelFindtoInt(channelFind: Int): Int {
+    fun channelFindtoInt(frequency: Int): Int {
         val ch = when {
-            channelFind == 2484 -> 14
-            channelFind < 2500 -> (channelFind - 2412) / 5 + 1
-            channelFind < 5955 -> (channelFind - 5005) / 5 + 1
-            else -> (channelFind - 5955) / 5 + 1
+            frequency == 2484 -> 14
+            frequency < 2500 -> (frequency - 2412) / 5 + 1
+            frequency < 5955 -> (frequency - 5005) / 5 + 1
+            else -> (frequency - 5955) / 5 + 1
         }
-        Log.d("QOS", "channelFind=$channelFind / ch=$ch")
+        Log.d("QOS", "channelFind=$frequency / ch=$ch")
         return ch
     }
 
@@ -599,13 +599,13 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      * Uses the same 2500 and 5955 MHz boundaries as channelFindtoInt, so band and channel always
      * come from the same branch; for example, 5955 is 6G channel 1.
      */
-    fun channelFindtoString(channelFind: Int): String {
+    fun channelFindtoString(frequency: Int): String {
         val bd = when {
-            channelFind < 2500 -> "2.4G"
-            channelFind < 5955 -> "5G"
+            frequency < 2500 -> "2.4G"
+            frequency < 5955 -> "5G"
             else -> "6G"
         }
-        Log.d("QOS", "channelFind=$channelFind / ch=$bd")
+        Log.d("QOS", "channelFind=$frequency / ch=$bd")
         return bd
     }
 
@@ -735,10 +735,10 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Sorts by signal level with the strongest first despite the name: levels -45 and -70 come out
+     * Sorts by signal level with the strongest first: levels -45 and -70 come out
      * as -45 then -70. Equal levels keep their order because sortedWith is stable.
      */
-    private val noAsc = Comparator<ScanResult> { s, t ->
+    private val strongestFirst = Comparator<ScanResult> { s, t ->
         when {
             s == null || t == null -> 0
             s.level > t.level -> -1
@@ -761,7 +761,7 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         lastScanResults = results
 
         // 1) Susun ikut isyarat (terkuat di atas)
-        val sorted = results.sortedWith(noAsc).toMutableList()
+        val sorted = results.sortedWith(strongestFirst).toMutableList()
 
         // 2) Highlight current connected
         var pos = 0
@@ -934,8 +934,8 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             b.scanRssi.text          = "$rssi dBm"
             b.scanTitleLinkSpeed.text= "$linkUi Mbps"
             b.scanSsid.text          = ssidScan
-            val useBig = ssidScan.length >= 15
-            b.scanSsid.textSize = if (useBig) 10f else 12f
+            val longSsid = ssidScan.length >= 15
+            b.scanSsid.textSize = if (longSsid) 10f else 12f
         }
     }
 
