@@ -129,7 +129,7 @@ class DetailApActivity : DialogFragment() {
         // On API 30+ the settings screen returns one code per submitted network. Only one
         // suggestion is ever sent, so only the first code is read. Below 30 there is no code, so
         // only the activity result counts.
-        val resultCode = if (Build.VERSION.SDK_INT >= 30) {
+        val resultCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             result.data?.getIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST)?.firstOrNull()
         } else {
             null
@@ -173,7 +173,6 @@ class DetailApActivity : DialogFragment() {
         outState.putString("pendingSsid", pendingSsid)
     }
 
-    @Override
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -451,7 +450,7 @@ class DetailApActivity : DialogFragment() {
      */
     private fun connectWithPassword(ctx: Context, ssid: String, bssid: String?, security: WifiSecurity, pwd: String) {
         when {
-            Build.VERSION.SDK_INT >= 30 -> { // ✅ API 30+: Wi-Fi 제안 + 시스템 UI
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> { // ✅ API 30+: Wi-Fi 제안 + 시스템 UI
                 val suggestion = WifiNetworkSuggestion.Builder()
                     .setSsid(ssid)
                     .apply {
@@ -482,7 +481,7 @@ class DetailApActivity : DialogFragment() {
             }
             // On API 29 the dialog closes right after suggesting, whatever status
             // addNetworkSuggestions returned.
-            Build.VERSION.SDK_INT == 29 -> { // API 29 시스템 UI
+            Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> { // API 29 시스템 UI
                 // suggestion → 시스템 UI
                 suggestWifiWithSystemUI(ctx, ssid, bssid, security, pwd)
                 requestRescanSoon()
@@ -508,7 +507,7 @@ class DetailApActivity : DialogFragment() {
     @Suppress("DEPRECATION")
     private fun connectWithSystemSaved(ctx: Context, ssid: String) {
         // API 29 미만: 설정에 저장된 네트워크를 찾아 enable + reconnect (조용한 시도)
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Only below API 29 does the app look up saved profiles itself. On 29+ it always goes
             // straight to the toast and the panel.
             val wm = ctx.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
