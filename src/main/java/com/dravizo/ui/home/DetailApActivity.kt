@@ -100,7 +100,7 @@ class DetailApActivity : DialogFragment() {
     /**
      * Returns null before onCreateView and after onDestroy, unlike the throwing binding getter.
      */
-    fun getBinding1(): ApDetailViewBinding? {
+    fun getBindingOrNull(): ApDetailViewBinding? {
         return _binding
     }
 

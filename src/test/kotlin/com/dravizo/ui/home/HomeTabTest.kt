@@ -103,7 +103,7 @@ class HomeTabTest {
         list().performItemClick(row(i), i, i.toLong()); looper.idle()
         return detailDialogs().single()
     }
-    private fun dialog(i: Int) = openDetail(i).getBinding1()!!
+    private fun dialog(i: Int) = openDetail(i).getBindingOrNull()!!
 
     @Test
     fun scanListFillsOnBroadcastAndRefreshStrongestFirstWithEachRowsDetails() {
@@ -186,7 +186,7 @@ class HomeTabTest {
         val add = shadowOf(main).nextStartedActivityForResult
         main = run.recreate().get(); looper.idle()         // e.g. a rotation
         assertEquals(callbacks, shadowOf(cm).networkCallbacks.size)
-        assertEquals(home.BSSID, detailDialogs().single().getBinding1()!!.valueDetailBssid.text.toString())
+        assertEquals(home.BSSID, detailDialogs().single().getBindingOrNull()!!.valueDetailBssid.text.toString())
         connectToCafe()                                    // meanwhile on another Wi-Fi: pick KT_Home in the panel
         main.activityResultRegistry.dispatchResult(add.requestCode, Activity.RESULT_OK, null); looper.idle()
         seen(R.string.wifi_select_in_panel, "KT_Home")
@@ -278,7 +278,7 @@ class HomeTabTest {
     fun qrButtonReportsTheMissingScannerAndAPayloadMustMatchTheNetwork() {
         open(cafe, home)
         val d = openDetail(0)
-        val b = d.getBinding1()!!
+        val b = d.getBindingOrNull()!!
         // What MlKitInitProvider does at app start with the registrars the merged manifest declares.
         MlKitContext.initializeIfNeeded(app, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
         b.btnQr.performClick()
