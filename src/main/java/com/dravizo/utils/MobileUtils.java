@@ -84,7 +84,7 @@ public class MobileUtils {
      */
     public static String getDeviceId(Context context) {
         String android_id = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The two longs form the fixed scheme UUID passed to MediaDrm; if the device lacks
             // that scheme the constructor throws UnsupportedSchemeException and android_id stays
             // null.
@@ -390,7 +390,7 @@ public class MobileUtils {
      */
     public static WifiInfo getWifiInfo(Context context)  {
         WifiInfo wifiInfo = null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // No active network, or one that isn't Wi-Fi, has no WifiInfo to give.
             NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
@@ -503,10 +503,10 @@ public class MobileUtils {
         String ipAddr = "";
         try {
             StringBuilder builder = new StringBuilder();
-            builder.append(String.valueOf((int)(ipInt & 0xff))).append(".");
-            builder.append(String.valueOf((int)((ipInt >> 8) & 0xff))).append(".");
-            builder.append(String.valueOf((int)((ipInt >> 16) & 0xff))).append(".");
-            builder.append(String.valueOf((int)((ipInt >> 24) & 0xff)));
+            builder.append(String.valueOf(ipInt & 0xff)).append(".");
+            builder.append(String.valueOf((ipInt >> 8) & 0xff)).append(".");
+            builder.append(String.valueOf((ipInt >> 16) & 0xff)).append(".");
+            builder.append(String.valueOf((ipInt >> 24) & 0xff));
 
             ipAddr = builder.toString();
         } catch (Exception exc) {
@@ -568,7 +568,7 @@ public class MobileUtils {
 
     // Permission check stub: always reports the permission as granted.
     private static int checkSelfPermission(String permission) {
-        return 0;
+        return PackageManager.PERMISSION_GRANTED;
     }
 
     /**
