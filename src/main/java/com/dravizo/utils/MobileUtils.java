@@ -92,10 +92,10 @@ public class MobileUtils {
             MediaDrm mediaDrm = null;
             try {
                 mediaDrm = new MediaDrm(uuid);
-                byte[] getPropertyByteArray = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                byte[] deviceUniqueId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
                 // Base64.DEFAULT ends the output with a line break, which trim removes so the id
                 // is a single token.
-                android_id = Base64.encodeToString(getPropertyByteArray, Base64.DEFAULT).trim();
+                android_id = Base64.encodeToString(deviceUniqueId, Base64.DEFAULT).trim();
                 Log.d("DDD", "Device ID : " + android_id);
             } catch (UnsupportedSchemeException e) {
                 e.printStackTrace();
@@ -546,13 +546,13 @@ public class MobileUtils {
      */
     public static int getMemory(Context context) {
         int result = 0;
-        String str1 = "/proc/meminfo";
-        String str3 = "\\s+";
+        String memInfoPath = "/proc/meminfo";
+        String whitespace = "\\s+";
         RandomAccessFile localRandomAccessFile = null;
         try {
-            localRandomAccessFile = new RandomAccessFile(str1, "r");
+            localRandomAccessFile = new RandomAccessFile(memInfoPath, "r");
             localRandomAccessFile.seek(0);
-            result = Integer.parseInt((localRandomAccessFile.readLine()).split(str3)[1]);
+            result = Integer.parseInt((localRandomAccessFile.readLine()).split(whitespace)[1]);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
