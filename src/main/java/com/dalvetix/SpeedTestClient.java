@@ -838,19 +838,19 @@ public class SpeedTestClient extends Thread {
 
     /**
      * Maps status codes to fragment callbacks: 32 TCP start, 33 TCP end and 34 TCP ready (each
-     * given isUp), 36 UDP start and 37 UDP end; other codes do nothing.
+     * given mode), 36 UDP start and 37 UDP end; other codes do nothing.
      */
-    private void notifySpeedTest(int status, int isUp) {
+    private void notifySpeedTest(int status, int mode) {
         switch (status) {
             case 32:
-                mSpeedTestNotify.onStartTcpTest(isUp);
+                mSpeedTestNotify.onStartTcpTest(mode);
 
                 break;
             case 33:
-                mSpeedTestNotify.onEndTcpTest(isUp);
+                mSpeedTestNotify.onEndTcpTest(mode);
                 break;
             case 34:
-                mSpeedTestNotify.onReadyTcp(isUp);
+                mSpeedTestNotify.onReadyTcp(mode);
                 break;
 
             case 36:
@@ -868,9 +868,9 @@ public class SpeedTestClient extends Thread {
      * Forwards a TCP result with elapsed placed before the byte total; an exception from the
      * fragment is printed so it doesn't end the test.
      */
-    private void notifyTcpResult(int isUp, long tot, float elapsed, boolean isCompleted) {
+    private void notifyTcpResult(int mode, long tot, float elapsed, boolean isCompleted) {
         try {
-            mSpeedTestNotify.onTcpResult(isUp, elapsed, tot, isCompleted);
+            mSpeedTestNotify.onTcpResult(mode, elapsed, tot, isCompleted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -880,9 +880,9 @@ public class SpeedTestClient extends Thread {
      * Passes loss, time, count, RTT, average and the final flag to onUdpResult; a throwing
      * callback is printed and ignored.
      */
-    public void notifyUdpResult(int status, int loss, float currTime, int count, float RTT, float average, boolean is) {
+    public void notifyUdpResult(int status, int loss, float currTime, int count, float RTT, float average, boolean isFinish) {
         try {
-            mSpeedTestNotify.onUdpResult(loss, currTime, count, RTT, average, is);
+            mSpeedTestNotify.onUdpResult(loss, currTime, count, RTT, average, isFinish);
         } catch (Exception e) {
             e.printStackTrace();
         }

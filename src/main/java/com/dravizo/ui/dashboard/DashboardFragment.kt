@@ -1025,14 +1025,14 @@ fun setLineChartData() {
 
 
         // TCP RESULT
-    override fun onTcpResult(mode: Int, Nextnexttime: Float, Sendtommount: Long, isFinish: Boolean) {
+    override fun onTcpResult(mode: Int, elapsed: Float, bytes: Long, isFinish: Boolean) {
         // Megabits keep their fraction before the division by the time. For example, 1,300,000
         // bytes gives 10,400,000 bits, then 10.4, and over 2.0 that is 5.2.
-        val bandwidth = Sendtommount * 8 / 1000000f / Nextnexttime
+        val bandwidth = bytes * 8 / 1000000f / elapsed
         // Counts the TCP intervals that have passed since the slow-start time, truncated toward
         // zero. It decides below which samples go into the serial string.
-        val repeatCount = ((Nextnexttime - SpeedParam.SlowStartTime) / SpeedParam.TcpInterval).toInt()
-        println("elapsed: $Nextnexttime, repeatcount : $repeatCount")
+        val repeatCount = ((elapsed - SpeedParam.SlowStartTime) / SpeedParam.TcpInterval).toInt()
+        println("elapsed: $elapsed, repeatcount : $repeatCount")
 
         // Mode 2 is the download. Every other mode value is handled as upload.
         if (mode == 2) {
@@ -1059,7 +1059,7 @@ fun setLineChartData() {
             } else {
                 if (repeatCount % 2 == 0) {
                     mTestResultData.downloadSerial += ",$bandwidth"
-                    println("intervalues : $Nextnexttime - $bandwidth")
+                    println("intervalues : $elapsed - $bandwidth")
                 }
             }
             println("OnTcpResult : $bandwidth")
@@ -1087,7 +1087,7 @@ fun setLineChartData() {
             } else {
                 if (repeatCount % 2 == 0) {
                     mTestResultData.uploadSerial += ",$bandwidth"
-                    println("intervalues : $Nextnexttime - $bandwidth")
+                    println("intervalues : $elapsed - $bandwidth")
                 }
             }
             println("OnTcpResult : $bandwidth")
@@ -1121,64 +1121,64 @@ fun setLineChartData() {
 
 
     // UDPPING FINAL RESULT
-    override fun onUdpResult(Lossthis: Float, Sendtommount: Float, Nextnexttime: Int, lastrrt: Float, averagerrt: Float, isFinish: Boolean) {
+    override fun onUdpResult(loss: Float, elapsed: Float, index: Int, lastRtt: Float, averageRtt: Float, isFinish: Boolean) {
 
         // Loss, average and count are overwritten on every result, so the final call of the test
         // decides the stored values.
-        mTestResultData.udpPingLoss = Lossthis
-        mTestResultData.udpPingAvg = averagerrt
-        mTestResultData.udpPingCount = Nextnexttime
+        mTestResultData.udpPingLoss = loss
+        mTestResultData.udpPingAvg = averageRtt
+        mTestResultData.udpPingCount = index
         // Max and min track single RTT samples. Min ignores values of 0 or less, which mark lost
         // replies.
-        if (lastrrt > mTestResultData.udpPingMax) {
-            mTestResultData.udpPingMax = lastrrt
+        if (lastRtt > mTestResultData.udpPingMax) {
+            mTestResultData.udpPingMax = lastRtt
         }
 
-        if (lastrrt < mTestResultData.udpPingMin && lastrrt > 0f) {
-            mTestResultData.udpPingMin = lastrrt
+        if (lastRtt < mTestResultData.udpPingMin && lastRtt > 0f) {
+            mTestResultData.udpPingMin = lastRtt
         }
 
         // The latency label shows the running average reported by the client, not the last RTT.
-        viewModel.updatelatency(averagerrt)
+        viewModel.updatelatency(averageRtt)
         // ===== Jitter 누적 평균 =====
-        if (lastrrt > 0f) {
+        if (lastRtt > 0f) {
             // Jitter is the mean absolute difference between consecutive positive RTTs. Lost
             // replies are skipped and do not reset prevRtt. Example: 10, 14, 11 gives (4 + 3) / 2
             // = 3.5.
             if (prevRtt > 0f) {
-                jitterSum += Math.abs(lastrrt - prevRtt)
+                jitterSum += Math.abs(lastRtt - prevRtt)
                 jitterCount++
                 val jitterAvg = jitterSum / jitterCount
                 mTestResultData.udpPingJitter = jitterAvg
                 viewModel.updatejitter(jitterAvg)
             }
-            prevRtt = lastrrt
+            prevRtt = lastRtt
         }
         // ===== LossRate 갱신 =====
-        viewModel.updatelossrate(Lossthis)
+        viewModel.updatelossrate(loss)
 
 
         // Index 1 or less starts a new serial string, and lost replies are written as "0.00".
         // Example: 12.5, lost, 13.1 gives "12.5,0.00,13.1".
-        if (Nextnexttime <= 1) {
-            if (lastrrt <= 0f) {
+        if (index <= 1) {
+            if (lastRtt <= 0f) {
                 mTestResultData.rttSerial = "0.00"
             } else {
-                mTestResultData.rttSerial = lastrrt.toString()
+                mTestResultData.rttSerial = lastRtt.toString()
             }
         } else {
-            if (lastrrt <= 0f) {
+            if (lastRtt <= 0f) {
                 mTestResultData.rttSerial += ",0.00"
             } else {
-                mTestResultData.rttSerial += ",$lastrrt"
+                mTestResultData.rttSerial += ",$lastRtt"
             }
         }
-        Log.d("QOS", "index : $Nextnexttime/t RTT: $lastrrt")
+        Log.d("QOS", "index : $index/t RTT: $lastRtt")
         Log.d("QOS", "serial :  " + mTestResultData.rttSerial)
 
         // persist defaults to true here, so every ping is also saved in the view model, with its
         // index as the x value.
-        addData(Nextnexttime.toFloat(),lastrrt)
+        addData(index.toFloat(),lastRtt)
 
 
 
