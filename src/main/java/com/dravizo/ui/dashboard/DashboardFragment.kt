@@ -694,15 +694,15 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
      * Band boundaries: 2484 MHz and below is "2.4G", 2485 to 5954 is "5G", and 5955 and above is
      * "6G". For example, 5180 gives "5G".
      */
-    fun channelFindtoString(head : Int) : String {
-        val ch = if(head <= 2484){
+    fun channelFindtoString(frequency : Int) : String {
+        val ch = if(frequency <= 2484){
             "2.4G"
-        }else if(head < 5955){
+        }else if(frequency < 5955){
             "5G"
         }else{
             "6G"
         }
-        Log.d("QOS", "channelFind=$head / ch=$ch")
+        Log.d("QOS", "channelFind=$frequency / ch=$ch")
         return ch
     }
 
@@ -813,8 +813,8 @@ fun setLineChartData() {
             // Mbps = bytes × 8 / 1,000,000 / elapsed. For example, 250,000,000 bytes over 10 gives
             // 2000 / 10 = 200; a phase stopped before its first report has no elapsed time and
             // gives 0.
-            val bytes = mDownTcpReport.total_download_bytes * 8 / 1000000f
-            viewModel.updatedownloadresult(if (mDownTcpReport.total_download_time > 0) bytes / mDownTcpReport.total_download_time else 0f)
+            val megabits = mDownTcpReport.total_download_bytes * 8 / 1000000f
+            viewModel.updatedownloadresult(if (mDownTcpReport.total_download_time > 0) megabits / mDownTcpReport.total_download_time else 0f)
 
             // The gauge is reset to 0 before the upload phase starts filling it again.
             requireActivity().runOnUiThread { _binding?.arcGauge?.value = 0.0 }
@@ -832,8 +832,8 @@ fun setLineChartData() {
             mUpTcpReport.interrupt()
 
             println(">>>>>>>>>>>>>>>>>> Upload thread all completed")
-            val bytes = mUpTcpReport.total_upload_bytes * 8 / 1000000f
-            viewModel.updateuploadresult(if (mUpTcpReport.total_upload_time > 0) bytes / mUpTcpReport.total_upload_time else 0f)
+            val megabits = mUpTcpReport.total_upload_bytes * 8 / 1000000f
+            viewModel.updateuploadresult(if (mUpTcpReport.total_upload_time > 0) megabits / mUpTcpReport.total_upload_time else 0f)
         }
 
         // The record is saved only after an upload that was not interrupted, so a run stopped
@@ -1282,28 +1282,28 @@ fun setLineChartData() {
             // Download samples take x = 0, 1, 2, …, one unit per sample.
             val ents = viewModel.dnBars.mapIndexed { i, v -> Entry(i.toFloat(), v) }
             
-            val ser1 = LineDataSet(ents, "Download")
-            ser1.color = Color.parseColor("#0186FA")   // Azure
-            ser1.setDrawValues(false)
-            ser1.setDrawCircles(false)
-            ser1.lineWidth = 2f
-            ser1.mode = LineDataSet.Mode.CUBIC_BEZIER
-            dataSets.add(ser1)
+            val downloadSet = LineDataSet(ents, "Download")
+            downloadSet.color = Color.parseColor("#0186FA")   // Azure
+            downloadSet.setDrawValues(false)
+            downloadSet.setDrawCircles(false)
+            downloadSet.lineWidth = 2f
+            downloadSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+            dataSets.add(downloadSet)
         }
 
         if (viewModel.upBars.isNotEmpty()) {
             // Upload samples start right after the last download x. For example, with 20 download
             // samples the first upload point sits at x = 20.
-            val Alog = (viewModel.dnBars.size)
+            val dnCount = (viewModel.dnBars.size)
             // ===== Upload 구간은 x축에서 다운로드 포인트 뒤에 이어서 표시 =====
-            val ents = viewModel.upBars.mapIndexed { i, v -> Entry((Alog + i).toFloat(), v) }
-            val ser2 = LineDataSet(ents, "Upload")
-            ser2.color = Color.parseColor("#33cc33")   // Green
-            ser2.setDrawValues(false)
-            ser2.setDrawCircles(false)
-            ser2.lineWidth = 2f
-            ser2.mode = LineDataSet.Mode.CUBIC_BEZIER
-            dataSets.add(ser2)
+            val ents = viewModel.upBars.mapIndexed { i, v -> Entry((dnCount + i).toFloat(), v) }
+            val uploadSet = LineDataSet(ents, "Upload")
+            uploadSet.color = Color.parseColor("#33cc33")   // Green
+            uploadSet.setDrawValues(false)
+            uploadSet.setDrawCircles(false)
+            uploadSet.lineWidth = 2f
+            uploadSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+            dataSets.add(uploadSet)
         }
 
         val data = LineData(dataSets)
