@@ -1595,7 +1595,7 @@ fun setLineChartData() {
         mDownTcpReport = SendTcpReport(2)
         // The report thread reports back to this fragment. join keeps this method open until the
         // thread ends, which happens after onEndTcpTest mode 2 interrupts it.
-        mDownTcpReport.SetActivity(this)
+        mDownTcpReport.SetFragment(this)
         mDownTcpReport.start()
         mDownTcpReport.join()
 
@@ -1630,7 +1630,7 @@ fun setLineChartData() {
 
         // Send Result Report
         mUpTcpReport = SendTcpReport(1)
-        mUpTcpReport.SetActivity(this)
+        mUpTcpReport.SetFragment(this)
         // Unlike the download, the upload report thread is not joined, so this method returns
         // right after starting it.
         mUpTcpReport.start()

@@ -18,7 +18,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
      * Bytes counted in the latest sample, overhead included.
      */
     private var total_transfer: Long=0
-    private var mSpeedTestActivity: DashboardFragment? = null
+    private var mSpeedTestFragment: DashboardFragment? = null
 
     /**
      * Seconds since startSendReport began, refreshed on each sample.
@@ -49,8 +49,8 @@ class SendTcpReport(private var mMode: Int) : Thread() {
      * Must be called before start(), because the sampling loop dereferences the fragment's session
      * lists with !!.
      */
-    fun SetActivity(activity: DashboardFragment?) {
-        mSpeedTestActivity = activity
+    fun SetFragment(fragment: DashboardFragment?) {
+        mSpeedTestFragment = fragment
     }
 
 
@@ -96,7 +96,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
                 // division, so 14,600 bytes becomes 15,000 and anything under 1,460 bytes adds
                 // nothing.
                 for (i in 0..<SettingData.SessionCount) {
-                    total_transfer += mSpeedTestActivity?.m_spcdownload?.get(i)?.getTcpValues()!!
+                    total_transfer += mSpeedTestFragment?.m_spcdownload?.get(i)?.getTcpValues()!!
                 }
                 // considering protocol header overhead, add 40 bytes for every 1460 bytes of data
                 total_transfer += total_transfer / 1460 * 40
@@ -105,7 +105,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
             if (mMode == 1) {
                 total_transfer = 0
                 for (i in 0..<SettingData.SessionCount) {
-                    total_transfer += mSpeedTestActivity?.m_spcupload?.get(i)?.getTcpValues()!!
+                    total_transfer += mSpeedTestFragment?.m_spcupload?.get(i)?.getTcpValues()!!
                 }
                 // considering protocol header overhead, add 40 bytes for every 1460 bytes of data
                 total_transfer += total_transfer / 1460 * 40
@@ -134,7 +134,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
                 }
 
                 // Called on this worker thread, not the main thread.
-                mSpeedTestActivity?.onTcpResult(mMode, currtimevalue, currdnldvalue, false)
+                mSpeedTestFragment?.onTcpResult(mMode, currtimevalue, currdnldvalue, false)
                 println("-----")
                 println("dnldvalue : " + currdnldvalue + "\ttimevalue : " + currtimevalue + " Speed : " + currdnldvalue * 8 / 1000000 / currtimevalue)
                 // the last in-range sample is kept as the final result
@@ -162,13 +162,13 @@ class SendTcpReport(private var mMode: Int) : Thread() {
         if (mMode == 2) {
             ClosingAnimation(dnldvalue, timevalue)
             for (i in 0..3) {
-                mSpeedTestActivity?.m_spcdownload?.get(i)?.setStop(true)
+                mSpeedTestFragment?.m_spcdownload?.get(i)?.setStop(true)
             }
         }
         if (mMode == 1) {
             ClosingAnimation(dnldvalue, timevalue)
             for (i in 0..3) {
-                mSpeedTestActivity?.m_spcupload?.get(i)?.setStop(true)
+                mSpeedTestFragment?.m_spcupload?.get(i)?.setStop(true)
             }
         }
 
@@ -176,7 +176,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
         println("TCP SendReport Ended : " + mMode)
 
         // Called last, after the gauge has reached zero and the sessions have been told to stop.
-        mSpeedTestActivity?.onEndTcpTest(mMode)
+        mSpeedTestFragment?.onEndTcpTest(mMode)
     }
 
     /**
@@ -191,11 +191,11 @@ class SendTcpReport(private var mMode: Int) : Thread() {
         // of the speed.
         val total_time: Int = 60
         for (i in 0..<total_time) {
-            mSpeedTestActivity?.speedView((intermediate_dnlValue - (i * interval)))
+            mSpeedTestFragment?.speedView((intermediate_dnlValue - (i * interval)))
             SystemClock.sleep(10)
         }
         // An explicit zero is needed because the loop stops one interval short of zero.
-        mSpeedTestActivity?.speedView(0f)
+        mSpeedTestFragment?.speedView(0f)
     }
 
     /**
