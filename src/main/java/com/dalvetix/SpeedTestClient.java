@@ -212,7 +212,7 @@ public class SpeedTestClient extends Thread {
 
         // Returns 19 before connecting if this client or all clients were already stopped.
         if(mIsTestStopped || SettingData.m_bStopTest) {
-            return 19;
+            return SettingData.StatusStopped;
         }
 
         if( itestmode== 2) {
@@ -233,7 +233,7 @@ public class SpeedTestClient extends Thread {
             e.printStackTrace();
             // No session to measure: 21, as for a failed setup in runUDP, and not completed.
             closeTcpSock();
-            return 21;
+            return SettingData.StatusError;
         }
         mTotTcpLen = 0;
         mTotElapse = 0;
@@ -273,9 +273,9 @@ public class SpeedTestClient extends Thread {
         m_bDownloadCompleted = true;
         // Returns 19 if either the shared flag or stopped() ended the run, otherwise 20.
         if( SettingData.m_bStopTest ) {
-            return 19;
+            return SettingData.StatusStopped;
         }
-        return mIsTestStopped ? 19 : 20;
+        return mIsTestStopped ? SettingData.StatusStopped : SettingData.StatusCompleted;
     }
 
 
@@ -310,7 +310,7 @@ public class SpeedTestClient extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             closeTcpSock();
-            return 21;
+            return SettingData.StatusError;
         }
         mTotTcpLen = 0;
         mTotElapse = 0;
@@ -339,10 +339,10 @@ public class SpeedTestClient extends Thread {
         m_bUploadCompleted = true;
 
         if( SettingData.m_bStopTest ) {
-            return 19;
+            return SettingData.StatusStopped;
         }
 
-        int result = mIsTestStopped ? 19 : 20;
+        int result = mIsTestStopped ? SettingData.StatusStopped : SettingData.StatusCompleted;
         System.out.println("All Test Completed");
         return result;
 
@@ -375,7 +375,7 @@ public class SpeedTestClient extends Thread {
         // With a 5000 ms read timeout, a read throws SocketTimeoutException after 5 s without
         // data. Linger of 60 makes close wait up to 60 s for unsent data, and the OS may adjust
         // the requested buffer sizes.
-        newSoc.setSoTimeout(5000);
+        newSoc.setSoTimeout(SpeedParam.TcpSoTimeout);
         newSoc.setTcpNoDelay(true);
         newSoc.setSoLinger(true, 60);
         newSoc.setKeepAlive(true);
@@ -385,13 +385,13 @@ public class SpeedTestClient extends Thread {
         mInReader = newSoc.getInputStream();
 
         switch (a_meth) {
-            case 16:
+            case SettingData.TestConnect:
                 sendPacket = SettingData.ConnectOrder;
                 break;
-            case 2:
+            case SettingData.TestDownload:
                 sendPacket = SettingData.DownOrder + m_strToken + "\0";
                 break;
-            case 1:
+            case SettingData.TestUpload:
                 sendPacket = SettingData.UpOrder + m_strToken + "\0";
                 break;
             default:
@@ -407,7 +407,7 @@ public class SpeedTestClient extends Thread {
         mOsWriter.flush();
 
         // read key  from server
-        if (a_meth == 16) {
+        if (a_meth == SettingData.TestConnect) {
             // Reads until the stream ends or the gathered text contains TEST_BEGIN; if the stream
             // ends first, the method returns without setting m_strToken (conTCP cleared it).
             while (true) {
@@ -492,12 +492,12 @@ public class SpeedTestClient extends Thread {
      */
     public int runPingTest(String cmd, int status, boolean isinternaltest) {
         if (mIsTestStopped) {
-            return 19;
+            return SettingData.StatusStopped;
         }
         if(isinternaltest) {
-            notifySpeedTest(36, status);
+            notifySpeedTest(SettingData.StatusStartUdp, status);
         } else {
-            notifySpeedProgress(81, status, 0);
+            notifySpeedProgress(SettingData.StatusCircleProgressStart, status, 0);
         }
 
         try {
@@ -514,11 +514,11 @@ public class SpeedTestClient extends Thread {
         }
         
         if(isinternaltest) {
-            notifySpeedTest(37, status);
+            notifySpeedTest(SettingData.StatusEndUdp, status);
         } else {
-            notifySpeedProgress(82, status, 0);
+            notifySpeedProgress(SettingData.StatusCircleProgressStop, status, 0);
         }
-        return mIsTestStopped ? 19 : 20;
+        return mIsTestStopped ? SettingData.StatusStopped : SettingData.StatusCompleted;
     }
 
     /**
@@ -532,7 +532,7 @@ public class SpeedTestClient extends Thread {
         String strPort = "";
         System.out.println("runUDP function start");
         if (mIsTestStopped) {
-            return 19;
+            return SettingData.StatusStopped;
         }
 
         byte seq_msg[] = new byte[32];
@@ -545,7 +545,7 @@ public class SpeedTestClient extends Thread {
         float max = 0;
         float min = 0;
         int count = 0;
-        int ping_result = 20;
+        int ping_result = SettingData.StatusCompleted;
         int resLoss = 0;
 
         try {
@@ -591,7 +591,7 @@ public class SpeedTestClient extends Thread {
             SystemClock.sleep( 90 );
 
             // 중단으로 루프가 끝나면 19, break 로 끝나면 20
-            ping_result = 19;
+            ping_result = SettingData.StatusStopped;
             // Each pass sends one probe. The loop ends on stopped(), on the shared flag, or once
             // count exceeds SpeedParam.PingCount, so PingCount 20 gives 21 probes, of which 20 are
             // counted.
@@ -607,7 +607,7 @@ public class SpeedTestClient extends Thread {
                     // 전송 횟수와 손실 횟수가 모두 5이면 종료
                     if (mUdpTotCnt == mUdpLoss && mUdpTotCnt == 5)
                     {
-                        ping_result = 20;
+                        ping_result = SettingData.StatusCompleted;
                         break;
                     }
 
@@ -619,13 +619,13 @@ public class SpeedTestClient extends Thread {
 
                 // check test time overflow
                 if(count > SpeedParam.PingCount  || SettingData.m_bStopTest) {
-                    ping_result = 20;
+                    ping_result = SettingData.StatusCompleted;
                     break;
                 }
             }
 
             ////////////////// UDP PING Test Completed //////////////////
-            if (ping_result == 19) {
+            if (ping_result == SettingData.StatusStopped) {
                 sendAndRecvUdpData(-1, 0);
             }
 
@@ -653,16 +653,16 @@ public class SpeedTestClient extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ping_result = 21;
+            ping_result = SettingData.StatusError;
         }
 
         // On every path, setup failure included, this closes the socket and sends a final status-4
         // result, then signals UDP end, or passes 19 when the shared flag is set.
         closeUdpSock();
         notifyUdpResult( 4, resLoss, currTime, count, average, average , true );
-        if (!SettingData.m_bStopTest) notifySpeedTest(37, 3);
-        else notifySpeedTest(19, m_testmode);
-        return mIsTestStopped ? 19 : ping_result;
+        if (!SettingData.m_bStopTest) notifySpeedTest(SettingData.StatusEndUdp, SettingData.TestPing);
+        else notifySpeedTest(SettingData.StatusStopped, m_testmode);
+        return mIsTestStopped ? SettingData.StatusStopped : ping_result;
     }
 
 
@@ -842,21 +842,21 @@ public class SpeedTestClient extends Thread {
      */
     private void notifySpeedTest(int status, int mode) {
         switch (status) {
-            case 32:
+            case SettingData.StatusStartTcp:
                 mSpeedTestNotify.onStartTcpTest(mode);
 
                 break;
-            case 33:
+            case SettingData.StatusEndTcp:
                 mSpeedTestNotify.onEndTcpTest(mode);
                 break;
-            case 34:
+            case SettingData.StatusReadyTcp:
                 mSpeedTestNotify.onReadyTcp(mode);
                 break;
 
-            case 36:
+            case SettingData.StatusStartUdp:
                 mSpeedTestNotify.onStartUdpTest();
                 break;
-            case 37:
+            case SettingData.StatusEndUdp:
                 mSpeedTestNotify.onEndUdpTest();
                 break;
             default:
@@ -894,13 +894,13 @@ public class SpeedTestClient extends Thread {
      */
     private void notifySpeedProgress(int status, int progress, int sec) {
         switch (status) {
-            case 81:
+            case SettingData.StatusCircleProgressStart:
                 mSpeedTestNotify.onCircleProgressStart(progress);
                 break;
-            case 82:
+            case SettingData.StatusCircleProgressStop:
                 mSpeedTestNotify.onCircleProgressStop();
                 break;
-            case 80:
+            case SettingData.StatusSetProgress:
                 mSpeedTestNotify.onSetProgress(progress, sec);
                 break;
 
@@ -956,7 +956,7 @@ public class SpeedTestClient extends Thread {
             BufferedReader reader = null;
             try {
                 if(mIsInternalTest) {
-                    notifySpeedProgress( 80,  3, SpeedParam.UdpTestTime );
+                    notifySpeedProgress( SettingData.StatusSetProgress,  3, SpeedParam.UdpTestTime );
                 }
 
                 // ping run

@@ -183,17 +183,17 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
      * One client is reused across runs only to request the download token through conTCP in
      * startDownloadTest.
      */
-    private var m_spcConnector = SpeedTestClient(this@DashboardFragment, 16 , 0)
+    private var m_spcConnector = SpeedTestClient(this@DashboardFragment, SettingData.TestConnect, 0)
 
     /**
      * startDownloadTest starts the first SessionCount clients of this array, which is 1 or 4. The
      * array must therefore hold at least four clients.
      */
     var m_spcdownload = arrayOf(
-        SpeedTestClient(this@DashboardFragment, 2 , 0),
-        SpeedTestClient(this@DashboardFragment, 2 , 1),
-        SpeedTestClient(this@DashboardFragment, 2 , 2),
-        SpeedTestClient(this@DashboardFragment, 2 , 3)
+        SpeedTestClient(this@DashboardFragment, SettingData.TestDownload, 0),
+        SpeedTestClient(this@DashboardFragment, SettingData.TestDownload, 1),
+        SpeedTestClient(this@DashboardFragment, SettingData.TestDownload, 2),
+        SpeedTestClient(this@DashboardFragment, SettingData.TestDownload, 3)
     )
 
     /**
@@ -201,11 +201,11 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
      * is never started by the code shown.
      */
     var m_spcupload = arrayOf(
-        SpeedTestClient(this@DashboardFragment, 1 , 0),
-        SpeedTestClient(this@DashboardFragment, 1 , 1),
-        SpeedTestClient(this@DashboardFragment, 1 , 2),
-        SpeedTestClient(this@DashboardFragment, 1 , 3),
-        SpeedTestClient(this@DashboardFragment, 1 , 4)
+        SpeedTestClient(this@DashboardFragment, SettingData.TestUpload, 0),
+        SpeedTestClient(this@DashboardFragment, SettingData.TestUpload, 1),
+        SpeedTestClient(this@DashboardFragment, SettingData.TestUpload, 2),
+        SpeedTestClient(this@DashboardFragment, SettingData.TestUpload, 3),
+        SpeedTestClient(this@DashboardFragment, SettingData.TestUpload, 4)
     )
 
     /**
@@ -503,7 +503,7 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
             // State 20 means a test is running. During a test, tapping a row only switches the
             // view and leaves the live gauge alone; otherwise the stored result is shown on the
             // gauge.
-            if(SettingData.m_currState != 20) {
+            if(SettingData.m_currState != SettingData.TESTING) {
                 val mbps = viewModel.downloadresult.value ?: 0f
                 showResultOnGauge(mbps, viewModel.dnBars, "DNLOAD")
             }
@@ -512,7 +512,7 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
         val upTest = binding.lvUpLayout
         upTest.setOnClickListener {
             changeView(2)
-            if(SettingData.m_currState != 20) {
+            if(SettingData.m_currState != SettingData.TESTING) {
                 val mbps = viewModel.uploadresult.value ?: 0f
                 showResultOnGauge(mbps, viewModel.upBars, "UPLOAD")
             }
@@ -525,7 +525,7 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
         }
         // The label is restored from global state, so a view recreated in the middle of a test
         // still shows STOP.
-        model.btnStart.text = if (SettingData.m_currState == 20) "STOP" else "START"
+        model.btnStart.text = if (SettingData.m_currState == SettingData.TESTING) "STOP" else "START"
 
 
         //endregion
@@ -548,7 +548,7 @@ class DashboardFragment : Fragment(), SpeedTestNotify {
             SettingData.bAllowDataNetwork = isChecked
             prefs.edit().putBoolean(KEY_ALLOW_DATA, isChecked).apply()
             // 현재 테스트 중에 스위치를 켜면 모바일데이터 차단 해제
-            if (SettingData.m_currState == 20) {
+            if (SettingData.m_currState == SettingData.TESTING) {
                 // Only while testing: turning the switch on removes the guard, and turning it off
                 // restarts the guard. A restart aborts the test at once if the current default
                 // network is cellular.
@@ -802,7 +802,7 @@ fun setLineChartData() {
     override fun onEndTcpTest(mode: Int) {
         // Mode 2 ends the download phase. The report thread is interrupted after the current RSSI
         // is copied into it, and the short sleep gives it time to stop before its totals are read.
-        if (mode == 2) {
+        if (mode == SettingData.TestDownload) {
             mDownTcpReport.download_rssi = rssi
             mDownTcpReport.interrupt()
 
@@ -827,7 +827,7 @@ fun setLineChartData() {
 
         // Mode 1 ends the upload phase and posts its average with the same formula as the
         // download.
-        if (mode == 1) {
+        if (mode == SettingData.TestUpload) {
             mUpTcpReport.upload_rssi = rssi
             mUpTcpReport.interrupt()
 
@@ -839,7 +839,7 @@ fun setLineChartData() {
         // The record is saved only after an upload that was not interrupted, so a run stopped
         // part-way leaves no history entry. Download totals are read from mDownTcpReport, which
         // the download phase of the same run created.
-        if (mode == 1 && !SettingData.m_bInterrupted) {
+        if (mode == SettingData.TestUpload && !SettingData.m_bInterrupted) {
             mTestResultData.totalDownloadBytes = mDownTcpReport.total_download_bytes
             mTestResultData.downloadTotalElapsed = mDownTcpReport.total_download_time
             mTestResultData.download_rssi = mDownTcpReport.download_rssi
@@ -931,7 +931,7 @@ fun setLineChartData() {
             }.start()
             // Returning to state 19 also removes the network guard. speedView(0) then clears the
             // gauge for the next run.
-            buttonState(19)
+            buttonState(SettingData.TESTREADY)
             SettingData.IsTested = false
         Log.d("QOS", "btn_=3")
             println("Current TestNone-------------------------------")
@@ -1035,7 +1035,7 @@ fun setLineChartData() {
         println("elapsed: $elapsed, repeatcount : $repeatCount")
 
         // Mode 2 is the download. Every other mode value is handled as upload.
-        if (mode == 2) {
+        if (mode == SettingData.TestDownload) {
             // 진행 중: 실시간 속도 갱신
             viewModel.updatedownload(bandwidth)
 
@@ -1417,17 +1417,17 @@ fun setLineChartData() {
 
 
         //region 종료 시도
-        if (SettingData.m_currState != 19) {
+        if (SettingData.m_currState != SettingData.TESTREADY) {
             // Any state other than 19 counts as a running test. Going back to 19 sets
             // m_bInterrupted, which the running steps check before going on.
-            buttonState(19)
+            buttonState(SettingData.TESTREADY)
             return
         }
         //endregion
 
         // 모바일데이터 보호: WiFi가 아니고 허용 안했으면 차단만
         m_strNetType = MobileUtils.getNetworkTypeToString(getContext())
-        if (MobileUtils.getNetworkTypeToInt(getContext()) != 2 && !SettingData.bAllowDataNetwork) {
+        if (MobileUtils.getNetworkTypeToInt(getContext()) != SettingData.NetWIFI && !SettingData.bAllowDataNetwork) {
             // A network type other than 2 with the data switch off ends here, before any state
             // change or server contact.
             AlertDialog.Builder(context)
@@ -1438,7 +1438,7 @@ fun setLineChartData() {
         }
 
         // ===== 시작 (startNetworkGuard()가 테스트 도중 WiFi->LTE 전환을 감지해 즉시 중단) =====
-        buttonState(20)
+        buttonState(SettingData.TESTING)
         // buttonState runs its posted block at once when called on the UI thread, as it is from
         // this click handler. m_currState is therefore already 20 when the guard starts, which
         // abortTestOnMobileData requires.
@@ -1466,7 +1466,7 @@ fun setLineChartData() {
         SpeedParam.TargetWifiServerIp = SpeedParam.FirstTargetWifiServerIp
 
         // 접속 확인은 백그라운드 스레드에서 수행 (네트워크 딜레이 대기 필요)
-        var connector = SpeedTestClient(this, 16, 0)
+        var connector = SpeedTestClient(this, SettingData.TestConnect, 0)
         // A new connector is used only for the server check, which sets
         // SettingData.m_bServerIsReady.
         val connCheckThread = Thread { connector.runServerCheck(SpeedParam.TargetWifiServerIp) }
@@ -1513,7 +1513,7 @@ fun setLineChartData() {
         // 1. UDP 핑 테스트
 
         // MARK: 여기서 돌아가는게 UDPPING
-        mUdpPing = SpeedTestClient(this@DashboardFragment, 3, 0)
+        mUdpPing = SpeedTestClient(this@DashboardFragment, SettingData.TestPing, 0)
         // The UDP client calls back into this fragment from its thread.
         val udpThread = Thread { mUdpPing!!.runUDP(2) }
         udpThread.start()
@@ -1548,7 +1548,7 @@ fun setLineChartData() {
 
         // The token request runs on its own thread but is joined at once, so the check below sees
         // its result.
-        val thread = Thread { m_spcConnector.conTCP(16, 2) }
+        val thread = Thread { m_spcConnector.conTCP(SettingData.TestConnect, 2) }
         thread.start()
         thread.join()
 
@@ -1584,7 +1584,7 @@ fun setLineChartData() {
 
             val downloadThread = Thread {
                 println("After Session Thread $i")
-                m_spcdownload[i].runTCP_Download(2, 2, m_strToken)
+                m_spcdownload[i].runTCP_Download(SettingData.TestDownload, 2, m_strToken)
             }
 
             downThreadArray[i] = downloadThread
@@ -1592,7 +1592,7 @@ fun setLineChartData() {
         }
 
         // Send Result Report
-        mDownTcpReport = SendTcpReport(2)
+        mDownTcpReport = SendTcpReport(SettingData.TestDownload)
         // The report thread reports back to this fragment. join keeps this method open until the
         // thread ends, which happens after onEndTcpTest mode 2 interrupts it.
         mDownTcpReport.SetFragment(this)
@@ -1621,7 +1621,7 @@ fun setLineChartData() {
             m_spcupload[i].init()
 
             val uploadThread = Thread {
-                m_spcupload[i].runTCP_Upload(1, 2, m_strToken)
+                m_spcupload[i].runTCP_Upload(SettingData.TestUpload, 2, m_strToken)
             }
 
             upThreadArray[i] = uploadThread
@@ -1629,7 +1629,7 @@ fun setLineChartData() {
         }
 
         // Send Result Report
-        mUpTcpReport = SendTcpReport(1)
+        mUpTcpReport = SendTcpReport(SettingData.TestUpload)
         mUpTcpReport.SetFragment(this)
         // Unlike the download, the upload report thread is not joined, so this method returns
         // right after starting it.
@@ -1744,20 +1744,20 @@ fun setLineChartData() {
     private fun abortTestOnMobileData() {
         // Acts only while testing with mobile data disallowed. Setting the state to 19 below makes
         // later callbacks return here.
-        if (SettingData.m_currState != 20 || SettingData.bAllowDataNetwork) return
+        if (SettingData.m_currState != SettingData.TESTING || SettingData.bAllowDataNetwork) return
         Log.w("QOS", "Network switched to mobile data during test -> stop")
         // The flags are set directly instead of through buttonState, so test threads see the stop
         // at once rather than after a posted UI task.
         SettingData.m_bStopTest = true
         SettingData.m_bInterrupted = true
-        SettingData.m_currState = 19
+        SettingData.m_currState = SettingData.TESTREADY
         SettingData.IsTested = false
         stopNetworkGuard()
 
         // When the fragment is detached, the flags are still set but no message is shown.
         val act = activity ?: return
         act.runOnUiThread {
-            buttonState(19)
+            buttonState(SettingData.TESTREADY)
             // A dialog needs a live view and an attached fragment. Otherwise a toast on the
             // application context carries the message.
             if (_binding != null && isAdded) {
@@ -1775,7 +1775,7 @@ fun setLineChartData() {
     fun buttonState(mode: Int){
         // The guard is removed right away for state 19. The flag changes below happen inside the
         // posted block.
-        if (mode == 19) {
+        if (mode == SettingData.TESTREADY) {
             stopNetworkGuard()
         }
         // UI 갱신 블록: 뷰가 null일 수 있으므로 Safe-Call 사용
@@ -1786,7 +1786,7 @@ fun setLineChartData() {
 
             when (mode) {
                 // 20 = testing
-                20 -> {
+                SettingData.TESTING -> {
                     Log.d(TAG, "state=testing")
                     btn?.text = "STOP" // 실행중일 때 STOP
                     // 테스트 중에는 글자를 흰색으로 설정 (가독성 확보)
@@ -1795,11 +1795,11 @@ fun setLineChartData() {
                     // short by the previous stop.
                     SettingData.m_bStopTest = false
                     SettingData.m_bInterrupted = false
-                    SettingData.m_currState = 20
+                    SettingData.m_currState = SettingData.TESTING
                 }
 
                 // 19 = setReady
-                19 -> {
+                SettingData.TESTREADY -> {
                     Log.d(TAG, "state=ready")
                     btn?.text = "START" // default
                     // 대기 중에도 글자를 흰색으로 설정 (가독성 확보)
@@ -1809,7 +1809,7 @@ fun setLineChartData() {
                     // Both stop flags are set, which the test steps read to end early.
                     SettingData.m_bStopTest = true
                     SettingData.m_bInterrupted = true
-                    SettingData.m_currState = 19
+                    SettingData.m_currState = SettingData.TESTREADY
                 }
             }
         }

@@ -90,7 +90,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
             }
             currTime = System.nanoTime()
             elapsedTime = (currTime - startTime).toFloat() / 1000000000.0f
-            if (mMode == 2) {
+            if (mMode == SettingData.TestDownload) {
                 total_transfer = 0 //bytes
                 // Sums the counters of all SessionCount sessions, then adds overhead with integer
                 // division, so 14,600 bytes becomes 15,000 and anything under 1,460 bytes adds
@@ -102,7 +102,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
                 total_transfer += total_transfer / 1460 * 40
                 Log.d("QOS", "Elapsed  : " + elapsedTime + "\ttotal dnload transfer : " + total_transfer)
             }
-            if (mMode == 1) {
+            if (mMode == SettingData.TestUpload) {
                 total_transfer = 0
                 for (i in 0..<SettingData.SessionCount) {
                     total_transfer += mSpeedTestFragment?.m_spcupload?.get(i)?.getTcpValues()!!
@@ -150,7 +150,7 @@ class SendTcpReport(private var mMode: Int) : Thread() {
         } while (!SettingData.m_bStopTest)
         // Only one direction's totals are written per run; mode 1 and any other mode go to the
         // upload fields.
-        if (mMode == 2) {
+        if (mMode == SettingData.TestDownload) {
             total_download_bytes = dnldvalue
             total_download_time = timevalue
         } else {
@@ -159,13 +159,13 @@ class SendTcpReport(private var mMode: Int) : Thread() {
         }
 
         // Only sessions 0 to 3 are stopped, whatever SessionCount is.
-        if (mMode == 2) {
+        if (mMode == SettingData.TestDownload) {
             ClosingAnimation(dnldvalue, timevalue)
             for (i in 0..3) {
                 mSpeedTestFragment?.m_spcdownload?.get(i)?.setStop(true)
             }
         }
-        if (mMode == 1) {
+        if (mMode == SettingData.TestUpload) {
             ClosingAnimation(dnldvalue, timevalue)
             for (i in 0..3) {
                 mSpeedTestFragment?.m_spcupload?.get(i)?.setStop(true)
