@@ -533,7 +533,7 @@ public class SettingData {
         float result = 0.0f;
         // total * 8 is computed in long arithmetic before the float division, so large byte counts
         // do not overflow int. A time of 0 gives Infinity, which castFloatDot02f turns into 0.
-        result = (float) ((total * 8) / time / Kilo);
+        result = (total * 8) / time / Kilo;
         try {
             result = castFloatDot02f(result);
         } catch (Exception e) {
@@ -547,7 +547,7 @@ public class SettingData {
      */
     public static float calcMbps(long total, float time) {
         float result = 0.0f;
-        result = (float) ((total * 8) / time / Mega);
+        result = (total * 8) / time / Mega;
         try {
             result = castFloatDot02f(result);
         } catch (Exception e) {
@@ -562,7 +562,7 @@ public class SettingData {
      */
     public static float calcKBps(long total, float time) {
         float result = 0.0f;
-        result = (float) (total / time);
+        result = total / time;
         try {
             result = castFloatDot02f(result);
         } catch (Exception e) {

@@ -248,7 +248,7 @@ public class SpeedTestClient extends Thread {
             // loop, and otherwise the end of the stream, the test time or the shared stop flag
             // ends it.
             do {
-                mCurrTcpLen = (long) mInReader.read(buf, 0, 81920);
+                mCurrTcpLen = mInReader.read(buf, 0, 81920);
 
                 // The -1 returned at end of stream is not added to the total.
                 if( mCurrTcpLen > 0 ) {
